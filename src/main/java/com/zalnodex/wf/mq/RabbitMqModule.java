@@ -1,0 +1,45 @@
+package com.zalnodex.wf.mq;
+
+import com.google.common.base.Preconditions;
+import com.google.inject.AbstractModule;
+import com.google.inject.assistedinject.FactoryModuleBuilder;
+import com.zalnodex.wf.attributes.server.AttributesModule;
+import com.zalnodex.wf.mq.impl.RabbitMq;
+import com.zalnodex.wf.mq.replay.ReplayStore;
+import com.zalnodex.wf.siteconfig.ProcessName;
+
+public class RabbitMqModule extends AbstractModule {
+    
+    private String processName = null; 
+    
+    public RabbitMqModule() {
+    }
+    
+    public RabbitMqModule(String processName) {
+        Preconditions.checkNotNull(processName);
+        this.processName = processName;
+    }
+
+    @Override
+    protected void configure() {
+        install(new AttributesModule());
+        if (processName != null) {
+            bind(String.class).annotatedWith(ProcessName.class).toInstance(processName);
+        }
+        bind(String.class).annotatedWith(ReplayStore.ReplayPath.class).toInstance("/zalnodex/var/spool/replay");
+        install(new FactoryModuleBuilder().implement(Mq.class, RabbitMq.class).build(MqFactory.class));
+        bind(DefaultMqProvider.class).asEagerSingleton();
+        bind(Mq.class).toProvider(DefaultMqProvider.class);
+    }
+    
+    @Override
+    public boolean equals(Object o) {
+        return (o instanceof RabbitMqModule);
+    }
+    
+    @Override
+    public int hashCode() {
+        return RabbitMqModule.class.hashCode();
+    }
+
+}
