@@ -273,14 +273,18 @@ public class TasksTest {
         asset = getAssetTest(client, AssetType.ITEM, id);
     }
 
-    public static void createAssetTest(TasksClient client, AssetType item, String[] args) {
+    public static void createAssetTest(TasksClient client, AssetType item, String[] args) throws RemoteException {
         if (args.length < 3)
             usage("missing attributes and values [attr value [attr value [..]]");
 
         if ((args.length % 2)!=0)
             usage();
 
-        usage("no implemented yet");
+        AttributeMap asset = client.createAttributeMap();
+        asset.setAttribute(Attribute.ASSET_TYPE, item);
+        for (int i = 3; i < args.length; i += 2)
+            asset.setAttributeFromString(Attribute.valueOf(args[i - 1].toUpperCase()), args[i]);
+        printAttributeMap(client.assetApi().createAsset(asset));
     }
 
     public static AttributeMap getAssetTest(TasksClient client, AssetType assetType, String id) throws RemoteException {
