@@ -2,10 +2,12 @@ package com.zalnodex.wf.config.server;
 
 import com.zalnodex.wf.config.shared.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import javax.inject.Inject;
 
@@ -25,16 +27,14 @@ public class RestConfigLoader {
 		URLConnection conn = url.openConnection();
 		InputStream in = conn.getInputStream();
 		
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		while(true) {
 			int byteRead = in.read(buffer);
 			if (byteRead == -1) break;
-			for (int i=0; i < byteRead; i++) {
-				sb.append((char)buffer[i]);
-			}
+			sb.write(buffer, 0, byteRead);
 		}
-		String json = sb.toString();
+		String json = sb.toString(StandardCharsets.UTF_8);
 		Config config = mapper.deserializeConfig(json);
 		return config;
 	}

@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
-abstract class StandInTest {
+public abstract class StandInTest {
 
     static final String TOKEN = "USERNAME:PASSWORD";
 
@@ -36,7 +36,7 @@ abstract class StandInTest {
         standIn.stop();
     }
 
-    static Properties siteProperties() throws Exception {
+    public static Properties siteProperties() throws Exception {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream("stubs/tasks-stand-in.properties");
              ServerSocket socket = new ServerSocket(0)) {

@@ -2,9 +2,10 @@
  * A plain stand-in of the Tasks web service, which is a host and not part of this code: a small
  * JAX-RS server (RESTEasy on Undertow) that implements the *RestClient interfaces of
  * ws/client/internal under <tasks.api.urlbase>/api, so that TasksClient and TasksTest have
- * something to talk to. It keeps what it is sent in memory, starting from the data file
- * tasks-stand-in-data.json, and answers from that; it has none of the real service's business
- * rules. It speaks the project's own wire format: the mapper of JacksonConfigMapperImpl through
+ * something to talk to, and serves the configuration of the site-config's config.defaultpreset at
+ * <tasks.api.urlbase>/rest/config for RestConfigLoader. It keeps what it is sent in memory,
+ * starting from the data file tasks-stand-in-data.json, and answers from that; it has none of the
+ * real service's business rules. It speaks the project's own wire format: the mapper of JacksonConfigMapperImpl through
  * JacksonContextResolver, ParamConverters, and an ExceptionBean for every failure.
  *
  * Run: TasksStandIn <site-config.properties>; it listens where tasks.api.urlbase points and takes
@@ -15,12 +16,15 @@ package com.zalnodex.wf.stubs;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.zalnodex.wf.attributes.shared.AttributeMap;
+import com.zalnodex.wf.attributes.shared.type.FileFormatInfo;
+import com.zalnodex.wf.attributes.shared.type.Marker;
 import com.zalnodex.wf.config.server.ConfigModule;
 import com.zalnodex.wf.exception.ExceptionBean;
 import com.zalnodex.wf.siteconfig.SiteConfig;
 import com.zalnodex.wf.siteconfig.SiteConfigModule;
 import com.zalnodex.wf.ws.rest.JacksonContextResolver;
 import com.zalnodex.wf.ws.rest.ParamConverters;
+import com.zalnodex.wf.ws.rest.domain.TechReport;
 
 import io.undertow.Undertow;
 
@@ -59,10 +63,23 @@ public class TasksStandIn
         public List<AttributeMap> tasks = new ArrayList<>();
         public List<AttributeMap> assets = new ArrayList<>();
         public Map<String, List<String>> userGroups = new HashMap<>();
+        /** Media by asset key (TYPE-id). */
+        public Map<String, Media> media = new HashMap<>();
+    }
+
+    /** The media of an asset, as the data file describes it. */
+    public static class Media
+    {
+        public FileFormatInfo formatInfo;
+        /** Markers by revision id. */
+        public Map<String, List<Marker>> markers = new HashMap<>();
+        public TechReport techReport = new TechReport();
+        public List<String> qcMessages = new ArrayList<>();
     }
 
     private final UndertowJaxrsServer server;
     private final URL baseUrl;
+    private final StandInResources resources;
 
     private TasksStandIn(Properties siteProperties) throws IOException
     {
@@ -76,7 +93,7 @@ public class TasksStandIn
         {
             data = resolver.getContext(Data.class).readValue(in, Data.class);
         }
-        StandInResources resources = new StandInResources(data, injector);
+        resources = new StandInResources(data, injector);
 
         Application application = new Application()
         {
@@ -98,6 +115,18 @@ public class TasksStandIn
         server.start(Undertow.builder().addHttpListener(baseUrl.getPort(), baseUrl.getHost()));
         server.deploy(server.undertowDeployment(deployment, "/api").setContextPath(contextPath)
                 .setDeploymentName("tasks-stand-in").setClassLoader(TasksStandIn.class.getClassLoader()));
+
+        ResteasyDeployment restDeployment = new ResteasyDeploymentImpl();
+        restDeployment.setApplication(new Application()
+        {
+            @Override
+            public Set<Object> getSingletons()
+            {
+                return Set.of(resources.new RestConfig());
+            }
+        });
+        server.deploy(server.undertowDeployment(restDeployment, "/").setContextPath(contextPath + "/rest")
+                .setDeploymentName("tasks-stand-in-rest").setClassLoader(TasksStandIn.class.getClassLoader()));
     }
 
     /**
@@ -114,6 +143,15 @@ public class TasksStandIn
     public URL baseUrl()
     {
         return baseUrl;
+    }
+
+    /**
+     * @return the request of the job of that id (import, conform, transfer or transcode), as the
+     *         stand-in received it, or null
+     */
+    public Object job(String jobId)
+    {
+        return resources.job(jobId);
     }
 
     public void stop()
