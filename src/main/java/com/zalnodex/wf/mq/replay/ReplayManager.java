@@ -236,7 +236,7 @@ public class ReplayManager {
 			cal.setTime(timestamp);
 			sb.append(cal.get(Calendar.YEAR));
 			sb.append('-');
-			int month = cal.get(Calendar.MONTH);
+			int month = cal.get(Calendar.MONTH) + 1;
 			if (month < 10) {
 				sb.append('0');
 			}
