@@ -139,8 +139,10 @@ public class StandInResources
         return String.valueOf(nextId.getAndIncrement());
     }
 
-    private Job newJob(Object request)
+    /** Records a job request for the asset, which must exist, and answers its new job id. */
+    private Job newJob(AssetType type, String assetId, Object request)
     {
+        asset(type, assetId);
         Job job = new Job(newId());
         jobs.put(job.getJobId(), request);
         return job;
@@ -333,29 +335,25 @@ public class StandInResources
         @Override
         public Job requestConform(AssetType assetType, String assetId, ConformRequest request)
         {
-            getAsset(assetType, assetId);
-            return newJob(request);
+            return newJob(assetType, assetId, request);
         }
 
         @Override
         public Job requestTransfer(AssetType assetType, String assetId, TransferRequest request)
         {
-            getAsset(assetType, assetId);
-            return newJob(request);
+            return newJob(assetType, assetId, request);
         }
 
         @Override
         public Job requestTranscode(AssetType assetType, String assetId, TranscodeRequest request)
         {
-            getAsset(assetType, assetId);
-            return newJob(request);
+            return newJob(assetType, assetId, request);
         }
 
         @Override
         public Job importFile(AssetType assetType, String assetId, ImportRequest importRequest)
         {
-            getAsset(assetType, assetId);
-            return newJob(importRequest);
+            return newJob(assetType, assetId, importRequest);
         }
 
         @Override
