@@ -210,7 +210,11 @@ public class ReplayStore implements Iterable<ReplayStore.Entry> {
 
 				private String readSection(String section, int len) throws ParseException, IOException {
 					char[] buf = new char[len];
-					int read = in.read(buf);
+					int read = 0;
+					int n;
+					while (read < len && (n = in.read(buf, read, len - read)) > 0) {
+						read += n;
+					}
 					if (read != len) {
 						throw new ParseException("Failed to read "+section+" of length "+len+" (got "+read+") for replay entry "+currentEntry, currentEntry);
 					}

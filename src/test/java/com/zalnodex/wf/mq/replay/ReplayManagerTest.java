@@ -53,10 +53,12 @@ class ReplayManagerTest {
             Date at = new GregorianCalendar(2024, 0, 2, 3, 4, 5).getTime();
             store.store(new ReplayStore.EntryBuilder("queue://a").contentType("text/plain").content("first\nline två")
                     .properties(Map.of("k", "v")).cause(new IllegalStateException("down")).timestamp(at).build());
-            store.store(new ReplayStore.EntryBuilder("topic://b").contentType("x").content("second").properties(Map.of()).build());
+            String large = "second ".repeat(2000); // longer than one read of the .gz reader returns
+            store.store(new ReplayStore.EntryBuilder("topic://b").contentType("x").content(large).properties(Map.of()).build());
+            store.store(new ReplayStore.EntryBuilder("topic://c").contentType("x").content("third").properties(Map.of()).build());
 
             List<ReplayStore.Entry> entries = Lists.newArrayList(new ReplayStore(replayDir.resolve(name).toFile()));
-            assertEquals(2, entries.size(), name);
+            assertEquals(3, entries.size(), name);
             ReplayStore.Entry first = entries.get(0);
             assertEquals("queue://a", first.getDestination());
             assertEquals("text/plain", first.getContentType());
@@ -65,8 +67,9 @@ class ReplayManagerTest {
             assertTrue(first.getCause().startsWith("java.lang.IllegalStateException: down"));
             assertEquals(at, first.getTimestamp());
             assertEquals("topic://b", entries.get(1).getDestination());
-            assertEquals("second", entries.get(1).getContent());
+            assertEquals(large, entries.get(1).getContent());
             assertNull(entries.get(1).getCause());
+            assertEquals("third", entries.get(2).getContent());
         }
     }
 
