@@ -589,7 +589,7 @@ public class RabbitMq implements Mq {
                     // (avoiding duplicates), acknowledgement could be forced
                     // by throwing an exception that does not derive from RetryMessageException.
 
-                    replayManager.getHandleFailStore(new Date()).store(new ReplayStore.EntryBuilder(destination).message(mqMessage).cause(cbt).build());
+                    replayManager.getHandleFailStore(new Date()).store(new ReplayStore.EntryBuilder(mqDestination).message(mqMessage).cause(cbt).build());
                     if (cbt instanceof RetryMessageException) {
                         logger.error("Failed to process message {} due to {}/{}. Replay is availble (message not acknowledged)", mqMessage, cbt, cbt.getMessage());
                         logger.error("StackTrace:", cbt);

@@ -130,6 +130,7 @@ abstract class MqContractTest {
         List<ReplayStore.Entry> entries = Lists.newArrayList(
                 injector.getInstance(ReplayManager.class).getHandleFailStore(new Date()));
         assertEquals(2, entries.size());
+        assertEquals(queue.url(), entries.get(1).getDestination()); // replayable
         assertTrue(entries.get(0).getCause().contains("retry later"));
         assertTrue(entries.get(1).getCause().contains("broken"));
         assertEquals("fails", entries.get(1).getContent());
