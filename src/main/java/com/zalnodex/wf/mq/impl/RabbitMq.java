@@ -477,7 +477,7 @@ public class RabbitMq implements Mq {
     protected Channel consumerChannel() throws MqException {
 
         Local l = local.get();
-        if (l.consumerChannel == null || !l.consumerConnection.isOpen()) {
+        if (l.consumerChannel == null || !l.consumerChannel.isOpen()) {
             logger.debug("New consumer channel");
             try {
                 l.consumerChannel = consumerConnection().createChannel();

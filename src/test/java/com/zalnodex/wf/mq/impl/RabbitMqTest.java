@@ -65,4 +65,19 @@ class RabbitMqTest extends MqContractTest {
         assertEquals("job.done", m.get(MqMessage.PROP_MESSAGE_ROUTING_KEY));
         assertEquals(exchange, m.get(MqMessage.PROP_MESSAGE_EXCHANGE_NAME));
     }
+
+    @Test
+    void listenRecoversAfterDetachClosesTheOtherListenersQueue() throws Exception {
+        MqDestination first = MqDestination.of("topic://zalnodex.test.first." + UUID.randomUUID());
+        MqDestination second = MqDestination.of("topic://zalnodex.test.second." + UUID.randomUUID());
+        Mq.Detachable detachable = mq.attachListener(first, received::add);
+        mq.attachListener(second, received::add);
+        mq.listen(Mq.ListenIntensity.INTENSE); // server-named queues for both topics
+        detachable.detach(); // closes the connection, and with it the second's queue
+
+        listenAWhile(); // the second's queue is gone: the channel is closed by the server
+        mq.send(second, message("after detach"));
+        assertTrue(MqTestSupport.listenUntil(mq, () -> received.size() == 1));
+        assertEquals("after detach", received.get(0).getContent());
+    }
 }
