@@ -70,7 +70,6 @@ public class StandInResources
 {
     private final NavigableMap<Long, AttributeMap> tasks = new ConcurrentSkipListMap<>();
     private final Map<String, AttributeMap> assets = new ConcurrentHashMap<>();
-    private final Map<String, ClientInfo> clients = new ConcurrentHashMap<>();
     /** Media of the assets by asset key: format info, markers, tech report and QC messages. */
     private final Map<String, TasksStandIn.Media> media = new ConcurrentHashMap<>();
     private final Map<String, SegmentList> segmentLists = new ConcurrentHashMap<>();
@@ -549,12 +548,11 @@ public class StandInResources
             return info;
         }
 
-        /** Checks the token against the site-config's api.accounts and records the client. */
+        /** Checks the token against the site-config's api.accounts. */
         @Override
         public void logClient(String token, ClientInfo info)
         {
             authenticator.auth(token);
-            clients.put(token, info);
         }
     }
 }

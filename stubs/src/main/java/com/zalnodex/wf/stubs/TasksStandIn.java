@@ -24,6 +24,7 @@ import com.zalnodex.wf.siteconfig.SiteConfig;
 import com.zalnodex.wf.siteconfig.SiteConfigModule;
 import com.zalnodex.wf.ws.rest.JacksonContextResolver;
 import com.zalnodex.wf.ws.rest.ParamConverters;
+import com.zalnodex.wf.ws.rest.domain.MediaTypes;
 import com.zalnodex.wf.ws.rest.domain.TechReport;
 
 import io.undertow.Undertow;
@@ -50,9 +51,6 @@ import org.jboss.resteasy.spi.ResteasyDeployment;
 
 public class TasksStandIn
 {
-    /** Media type of an ExceptionBean, as ExceptionResponseFilter expects it. */
-    public static final String EXCEPTION_MEDIA_TYPE = "application/vnd.zalnodex.exception-v1+json";
-
     /** The data file the stand-in starts from, on the class path. */
     public static final String DATA_FILE = "tasks-stand-in-data.json";
 
@@ -170,7 +168,7 @@ public class TasksStandIn
         {
             int status = t instanceof WebApplicationException ? ((WebApplicationException) t).getResponse().getStatus()
                     : t instanceof SecurityException ? 403 : 500;
-            return Response.status(status).entity(new ExceptionBean(t)).type(EXCEPTION_MEDIA_TYPE).build();
+            return Response.status(status).entity(new ExceptionBean(t)).type(MediaTypes.EXCEPTION).build();
         }
     }
 
