@@ -282,8 +282,8 @@ public class TasksTest {
 
         AttributeMap asset = client.createAttributeMap();
         asset.setAttribute(Attribute.ASSET_TYPE, item);
-        for (int i = 3; i < args.length; i += 2)
-            asset.setAttributeFromString(Attribute.valueOf(args[i - 1].toUpperCase()), args[i]);
+        for (int i = 2; i < args.length; i += 2)
+            asset.setAttributeFromString(Attribute.valueOf(args[i].toUpperCase()), args[i + 1]);
         printAttributeMap(client.assetApi().createAsset(asset));
     }
 
