@@ -16,6 +16,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public abstract class AbstractSiteConfig {
             logger.warn("The '{}' was not found on classpath. Using default values.", filePath);
         }
         else {
-            try {
+            try (siteConfigStream) {
                 properties.load(siteConfigStream);
             }
             catch (IOException e) {
@@ -90,7 +91,7 @@ public abstract class AbstractSiteConfig {
                     Path fPath = Paths.get(fileUri.toURI());
                     ConfigMonitor cm = new ConfigMonitor(clazz, config, fPath);
                     executor.submit(cm);
-                } catch (URISyntaxException | IOException e) {
+                } catch (URISyntaxException | IOException | FileSystemNotFoundException e) {
                     logger.info("Failed to setup configuration monitoring", e);
                 }
             } else {
@@ -164,7 +165,7 @@ public abstract class AbstractSiteConfig {
             if ((arg.length == 2) && (arg[0] == String.class) && (arg[1] == String.class)) {
                 // Now add properties with the path prefix to the Map...
                 for (Object path : properties.keySet()) {
-                    if (path.toString().startsWith(c.key())) {
+                    if (path.toString().startsWith(c.key() + ".")) {
                         String key = path.toString().substring(c.key().length() + 1);
                         String value = properties.getProperty(path.toString());
                         map.put(key, value);

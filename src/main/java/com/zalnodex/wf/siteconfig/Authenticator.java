@@ -18,7 +18,9 @@ public class Authenticator {
         // The API accounts are a comma separated list of tokens
         String accounts = siteConfig.getApiAccounts();
         for(String token : accounts.split(",")) {
-            tokens.add(token);
+            if (!token.isEmpty()) {
+                tokens.add(token);
+            }
         }
     }
 

@@ -82,7 +82,7 @@ public class ConfigMonitor implements Runnable {
 				} catch (InterruptedException x) {
 					// on interrupt, stops the monitor
 					logger.info("Watcher was interrupted, monitoring of configuration is stopped.");
-					return;
+					break;
 				}
 				
 				// no key caught

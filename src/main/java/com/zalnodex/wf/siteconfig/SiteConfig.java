@@ -577,7 +577,7 @@ public class SiteConfig extends AbstractSiteConfig implements MqConfig {
         if (Strings.isNullOrEmpty(bpmsUiEditorStr)) {
             this.bpmsUiEditor = BpmnEditorMode.ENABLED;
         } else {
-            this.bpmsUiEditor = BpmnEditorMode.valueOf(bpmsUiEditorStr.toUpperCase(Locale.ROOT));
+            this.bpmsUiEditor = BpmnEditorMode.valueOf(bpmsUiEditorStr.toUpperCase(Locale.ROOT).replace('-', '_'));
         }
     }
 
@@ -905,7 +905,7 @@ public class SiteConfig extends AbstractSiteConfig implements MqConfig {
         final String[] strs = domainStr.split(",");
         for (String s: strs) {
             final String [] d = s.split(":");
-            retMap.put(d[0], d[1]);
+            retMap.put(d[0], d.length > 1 ? d[1] : d[0]);
         }
         return retMap;
     }

@@ -10,6 +10,7 @@ public class SiteConfigException extends RuntimeException {
 	
 	public SiteConfigException(String message, Class<? extends AbstractSiteConfig> configClass, Throwable cause) {
 		super(message + "; " + configClass.getSimpleName(), cause);
+		this.configClass = configClass;
 	}
 
     public SiteConfigException(String message, Class<? extends AbstractSiteConfig> configClass) {

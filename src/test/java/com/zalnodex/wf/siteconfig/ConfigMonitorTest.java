@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -17,6 +19,7 @@ class ConfigMonitorTest {
     static class CallerConfig extends AbstractSiteConfig {
         private volatile String greeting;
         private Integer retries;
+        private Map<String, String> limits;
 
         @Config(key = "greeting", defaultValue = "hello")
         @Reloadable
@@ -35,6 +38,15 @@ class ConfigMonitorTest {
 
         void setRetries(Integer retries) {
             this.retries = retries;
+        }
+
+        @Config(key = "limits", defaultValue = "")
+        public Map<String, String> getLimits() {
+            return limits;
+        }
+
+        void setLimits(Map<String, String> limits) {
+            this.limits = limits;
         }
     }
 
@@ -60,5 +72,23 @@ class ConfigMonitorTest {
         } finally {
             Files.delete(file);
         }
+    }
+
+    @Test
+    void mapValueTakesOnlyTheKeysBelowItsPrefix() {
+        Properties properties = new Properties();
+        properties.setProperty("limits", "none");
+        properties.setProperty("limits.cpu", "2");
+        properties.setProperty("limitsx", "3");
+        CallerConfig config = AbstractSiteConfig.fromProperties(CallerConfig.class, properties);
+        assertEquals(Map.of("cpu", "2"), config.getLimits());
+    }
+
+    @Test
+    void reloadableConfigInsideAJarLoadsWithoutMonitoring() {
+        // a properties file packaged in a jar on the class path: the Maven metadata of activemq-client
+        CallerConfig config = AbstractSiteConfig.fromPropertiesFile(CallerConfig.class,
+                "META-INF/maven/org.apache.activemq/activemq-client/pom.properties");
+        assertEquals("hello", config.getGreeting());
     }
 }

@@ -56,13 +56,16 @@ class SiteConfigTest {
         assertEquals(true, config.getDbShowSql());
         assertEquals("http://tasks.example:8084/", config.getTasksUiUrlBase());
         assertEquals("zalnodex", config.getDbUserName());
+        assertEquals(SiteConfig.BpmnEditorMode.LOCKED_DOWN,
+                SiteConfig.fromProperties(properties("bpms.ui.editor", "locked-down")).getBpmsUiEditor());
 
         assertEquals("tcp://localhost:61616", SiteConfig.fromPropertiesFile("no-such-file.properties").getMqBrokerUrl());
     }
 
     @Test
     void malformedValuesAreRefused() {
-        assertThrows(SiteConfigException.class, () -> SiteConfig.fromProperties(properties("db.lock_timeout", "soon")));
+        SiteConfigException malformed = assertThrows(SiteConfigException.class, () -> SiteConfig.fromProperties(properties("db.lock_timeout", "soon")));
+        assertEquals(SiteConfig.class, malformed.getConfigClass());
         assertThrows(SiteConfigException.class, () -> SiteConfig.fromProperties(properties("mq.module", "not a class")));
         SiteConfig unknown = SiteConfig.fromProperties(properties("mq.module", "com.example.NoSuchModule"));
         assertThrows(IllegalStateException.class, unknown::getMqModule);
@@ -74,5 +77,8 @@ class SiteConfigTest {
         assertDoesNotThrow(() -> authenticator.auth("t-two"));
         assertThrows(SecurityException.class, () -> authenticator.auth("t-three"));
         assertThrows(SecurityException.class, () -> authenticator.auth("t-one,t-two"));
+        Authenticator emptyEntries = new Authenticator(SiteConfig.fromProperties(properties("api.accounts", "t-one,,t-two,")));
+        assertThrows(SecurityException.class, () -> emptyEntries.auth(""));
+        assertThrows(SecurityException.class, () -> new Authenticator(SiteConfig.fromProperties(new Properties())).auth(""));
     }
 }
