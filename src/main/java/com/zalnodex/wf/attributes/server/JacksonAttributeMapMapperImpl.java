@@ -330,7 +330,7 @@ public class JacksonAttributeMapMapperImpl implements AttributeMapMapper {
                                 // ignore
                             }
                         } else if (!name.startsWith("@") && !name.startsWith("_")) {
-                            Attribute attribute = Attribute.valueOf(name.toUpperCase());
+                            Attribute attribute = Attribute.valueOf(name.toUpperCase(Locale.ROOT));
                             AttributeDescription description = describer.describe(attribute);
                             Class<?> valueClass = description.valueClass();
                             jp.nextValue();
@@ -388,7 +388,7 @@ public class JacksonAttributeMapMapperImpl implements AttributeMapMapper {
                     StyleMap map = new StyleMap();
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
                         String name = jp.getCurrentName();
-                        Attribute attribute = Attribute.valueOf(name.toUpperCase());
+                        Attribute attribute = Attribute.valueOf(name.toUpperCase(Locale.ROOT));
                         jp.nextValue();
                         StyleSet value = jp.readValueAs(StyleSet.class);
                         map.put(attribute, value);
@@ -436,7 +436,7 @@ public class JacksonAttributeMapMapperImpl implements AttributeMapMapper {
                     AttributeRangeMap map = rangeMapProvider.get();
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
                         String name = jp.getCurrentName();
-                        Attribute attribute = Attribute.valueOf(name.toUpperCase());
+                        Attribute attribute = Attribute.valueOf(name.toUpperCase(Locale.ROOT));
                         AttributeDescription description = describer.describe(attribute);
                         Class<?> valueClass = description.valueClass();
                         JsonToken startArray = jp.nextToken(); assert startArray == JsonToken.START_ARRAY;
@@ -491,7 +491,7 @@ public class JacksonAttributeMapMapperImpl implements AttributeMapMapper {
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
                         String plusMinus = jp.getCurrentName().substring(0, 1);
                         boolean inclusive = "+".equals(plusMinus);
-                        String attributeName = jp.getCurrentName().substring(1).toUpperCase();
+                        String attributeName = jp.getCurrentName().substring(1).toUpperCase(Locale.ROOT);
                         Attribute attribute = Attribute.valueOf(attributeName);
                         AttributeDescription description = describer.describe(attribute);
                         Class<?> valueClass = description.valueClass();

@@ -181,12 +181,8 @@ public class PathFinder
 	
 	private static Object resolveBracketedExpr(Matcher m, Object probablyList, String prefix)
 	{
-		if ( ! ( probablyList instanceof Iterable<?> ) )
-		{
-			throw new PathFinderException(prefix + " did not resolved to a list");
-		}
-		
-		Iterable<?> list = (Iterable<?>)probablyList;
+		// A single value, such as the lone match of a preceding filter, acts as a one-element list.
+		Iterable<?> list = ( probablyList instanceof Iterable<?> ) ? (Iterable<?>)probablyList : List.of(probablyList);
 
 		String property = m.group(1);
 		String value = m.group(2);
@@ -317,7 +313,7 @@ public class PathFinder
 		{
 			if ( m.getParameterCount() > 0 ) continue;	// Not a getter
 			
-			String propermeth = "get"+Character.toUpperCase(fieldorMethod.charAt(0))+fieldorMethod.substring(1);
+			String propermeth = fieldorMethod.isEmpty() ? fieldorMethod : "get"+Character.toUpperCase(fieldorMethod.charAt(0))+fieldorMethod.substring(1);
 
 			if ( m.getName().equals(fieldorMethod) || m.getName().equals(propermeth) )
 			{

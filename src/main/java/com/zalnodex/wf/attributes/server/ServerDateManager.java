@@ -39,10 +39,10 @@ public class ServerDateManager
 	private static SimpleDateFormat fmtXSDateTimeWithTz() { return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); }
 
 	/**
-	 * The X letter accepts ISO 8601 offsets such as Z or +01:00, while the Z letter above produces
+	 * The XXX letters accept ISO 8601 offsets such as Z or +01:00, while the Z letter above produces
 	 * RFC 822 offsets such as +0100.
 	 */
-	private static SimpleDateFormat fmtXSDateTimeWithHhMmTz() { return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX"); }
+	private static SimpleDateFormat fmtXSDateTimeWithHhMmTz() { return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX"); }
 	private static SimpleDateFormat fmtMMdd() {	return new SimpleDateFormat("MM/dd");}
 	private static SimpleDateFormat fmtDDsMMsYYYY() {return new SimpleDateFormat("dd/MM/yyyy");}
 	private static SimpleDateFormat fmtYYYYMMDDTHHMMSS() {return new SimpleDateFormat("yyyyMMdd'T'HHmmss");}

@@ -186,8 +186,7 @@ public class AttributeMap implements AttributeManager, Copyable, Navigable {
 	}
 
 	public <T> @NonNull T requireAttribute(Attribute attribute) {
-		@SuppressWarnings("unchecked")
-		T result = (T) map.get(attribute);
+		T result = getAttribute(attribute);
 		if (result == null) {
 			throw new IllegalArgumentException("Map does not include non-null value for " + attribute);
 		}

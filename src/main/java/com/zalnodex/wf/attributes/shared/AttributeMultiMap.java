@@ -147,7 +147,7 @@ public class AttributeMultiMap implements Serializable {
 	}
 	
 	public void putAll(AttributeMultiMap other) {
-		values.putAll(other.values);
+		other.values.forEach((attribute, set) -> values.put(attribute, new HashSet<>(set)));
 		types.putAll(other.types);
 	}
 

@@ -99,7 +99,7 @@ public final class ValueHolder {
 
             } else {
                 gen.writeStartArray();
-                String className = holder.value.getClass().getCanonicalName();
+                String className = holder.value.getClass().getName();
                 if (className.startsWith("java.util.") || className.startsWith("com.google.common.collect.")) {
                     if (className.contains("List")) {
                         className = "java.util.List";

@@ -3,10 +3,13 @@ package com.zalnodex.wf.attributes.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.zalnodex.wf.attributes.shared.Attribute;
 import com.zalnodex.wf.attributes.shared.AttributeMap;
+import com.zalnodex.wf.attributes.shared.AttributeMultiMap;
+import com.zalnodex.wf.attributes.shared.ValueHolder;
 import com.zalnodex.wf.attributes.shared.type.ManagedFile;
 import com.zalnodex.wf.attributes.shared.type.ManagedFolder;
 import com.zalnodex.wf.attributes.shared.type.RichText;
@@ -55,6 +58,13 @@ class JacksonAttributeMapMapperImplTest {
         ManagedFolder folderBack = back.getAttribute(Attribute.MANAGED_FOLDER_1);
         assertEquals(file, folderBack.lookupFile("scripts", "cue.txt").orElseThrow());
         assertTrue(folderBack.lookupFile("cue.txt").isEmpty());
+    }
+
+    @Test
+    void valueHolderOfANestedClassReadsBack() throws Exception {
+        ObjectMapper objectMapper = new ObjectMapper();
+        ValueHolder holder = new ValueHolder(AttributeMultiMap.Inclusivity.EXCLUSIVE);
+        assertEquals(holder, objectMapper.readValue(objectMapper.writeValueAsString(holder), ValueHolder.class));
     }
 
     @Test

@@ -33,6 +33,7 @@ class PathFinderTest {
         assertEquals("middle", PathFinder.find("task/SEGMENTATION_LIST/entries[number=2]/title", root));
         assertEquals("part3", PathFinder.find("task/SEGMENTATION_LIST/entries[2]/title", root));
         assertEquals(3, PathFinder.find("task/SEGMENTATION_LIST/entries[title='part3']/number", root));
+        assertEquals("part3", PathFinder.find("task/SEGMENTATION_LIST/entries[number=3][title='part3']/title", root));
         assertEquals("b", PathFinder.find("tags[1]", root));
         assertNull(PathFinder.find("task/SEGMENTATION_LIST/entries[number=9]/title", root));
         assertNull(PathFinder.find("missing/title", root));

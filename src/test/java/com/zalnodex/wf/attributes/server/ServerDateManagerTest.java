@@ -23,6 +23,8 @@ class ServerDateManagerTest {
 
         assertEquals("2011-06-17T10:20:44Z", ServerDateManager.formatXsDateTimeAsUtc(ServerDateManager.parseXsDateTimeFromUtc("2011-06-17T10:20:44Z")));
         assertNull(ServerDateManager.parseXsDateTimeFromUtc("2011-06-17T10:20:44"));
+        assertEquals(ServerDateManager.parseXsDateTimeFromUtc("2011-06-17T04:50:44Z"),
+                ServerDateManager.parseXSDateTimeWithHhMmTz("2011-06-17T10:20:44+05:30"));
         assertEquals(-2, ServerDateManager.getDurationSeconds(date, new Date(date.getTime() - 2999)));
         assertEquals(date, ServerDateManager.fromXmlGregorianCalendar(ServerDateManager.toXMLGregorianCalendar(date)));
     }

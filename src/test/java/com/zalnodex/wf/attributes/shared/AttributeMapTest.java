@@ -9,6 +9,7 @@ import com.zalnodex.wf.attributes.server.AttributesModule;
 import com.zalnodex.wf.attributes.shared.type.RichText;
 
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +48,22 @@ class AttributeMapTest {
         assertThrows(AttributeValidationException.class, () -> map.setAttribute(Attribute.ASSET_LANGUAGE, "engl"));
         assertThrows(AttributeValidationException.class, () -> map.setAttribute(Attribute.ASSET_LANGUAGE, "EN"));
         assertEquals("eng", map.getAttribute(Attribute.ASSET_LANGUAGE));
+    }
+
+    @Test
+    void requireReadsTheCacheAndMergedMultiMapsKeepTheirOwnSets() {
+        AttributeMap cache = new AttributeMap().setAttribute(Attribute.ASSET_ID, "A-1");
+        map.attachCache(cache);
+        assertEquals("A-1", map.requireAttribute(Attribute.ASSET_ID));
+        assertThrows(IllegalArgumentException.class, () -> map.requireAttribute(Attribute.ASSET_TITLE));
+
+        AttributeMultiMap original = new AttributeMultiMap();
+        AttributeMultiMap overrides = new AttributeMultiMap();
+        overrides.addAsInclusion(Attribute.ASSET_ID, "A-2");
+        AttributeMultiMap merged = AttributeMultiMap.merge(original, overrides);
+        merged.addAsInclusion(Attribute.ASSET_ID, "A-3");
+        assertEquals(Set.of("A-2"), overrides.getAttributeValues(Attribute.ASSET_ID));
+        assertEquals(Set.of("A-2", "A-3"), merged.getAttributeValues(Attribute.ASSET_ID));
     }
 
     @Test

@@ -648,19 +648,17 @@ public class Eval {
             Map<String, Object> map = (Map<String, Object>)obj;
             obj = map.get(objName);
           } else if (obj instanceof UnmanagedMetadata) {
-            // Metadata, array and list lookups return at once and end the walk, so segments after
-            // them are not read.
-            return ((UnmanagedMetadata)obj).get(objName);
+            obj = ((UnmanagedMetadata)obj).get(objName);
           } else if (obj instanceof Object[] || obj instanceof List) {
             try {
               // The segment must parse as an int. An index outside the bounds throws the array or
               // list exception, which this catch does not convert.
               int index = Integer.parseInt(objName);
               if (obj instanceof Object[]) {
-                return ((Object[]) obj)[index];
+                obj = ((Object[]) obj)[index];
               } else {
                 List<Object> list = (List<Object>) obj;
-                return list.get(index);
+                obj = list.get(index);
               }
             } catch (NumberFormatException nfe) {
               throw new VisitException("Invalid array index " + objName, node);

@@ -299,8 +299,10 @@ public class Approval extends HashMap<String, Approval.Entry> implements Copyabl
             Approval.Entry av = a.get(role);
             // A role only in a is stored with the Entry object from a rather than a copy, as are
             // roles only in b below.
-            if (!b.containsKey(role))
+            if (b.get(role) == null)
                 union.put(role, av);
+            else if (av == null)
+                union.put(role, b.get(role));
             else
             {
                 Approval.Entry bv = b.get(role);

@@ -127,6 +127,7 @@ public class FileFormatInfo implements Serializable, Copyable {
 		result = 31 * result + (null == audioSamplerate ? 0 : audioSamplerate.hashCode());
 		result = 31 * result + (null == audioSamplewidth ? 0 : audioSamplewidth.hashCode());
 		result = 31 * result + (null == audioTracks ? 0 : audioTracks.hashCode());
+		result = 31 * result + (null == durationFrames ? 0 : durationFrames.hashCode());
 		result = 31 * result + (null == fileSize ? 0 : fileSize.hashCode() );
 		result = 31 * result + (null == frameRate100 ? 0 : frameRate100.hashCode());
 		result = 31 * result + (null == imageSizeX ? 0 : imageSizeX.hashCode());
@@ -171,6 +172,7 @@ public class FileFormatInfo implements Serializable, Copyable {
 					(audioSamplerate == info.audioSamplerate || (audioSamplerate != null && audioSamplerate.equals(info.audioSamplerate))) &&
 					(audioSamplewidth == info.audioSamplewidth || (audioSamplewidth != null && audioSamplewidth.equals(info.audioSamplewidth))) &&
 					(audioTracks == info.audioTracks || (audioTracks != null && audioTracks.equals(info.audioTracks))) &&
+					(durationFrames == info.durationFrames || (durationFrames != null && durationFrames.equals(info.durationFrames))) &&
 					(fileSize == info.fileSize || (fileSize != null && fileSize.equals(info.fileSize))) &&
 					(frameRate100 == info.frameRate100 || (frameRate100 != null && frameRate100.equals(info.frameRate100))) &&
 					(imageSizeX == info.imageSizeX || (imageSizeX != null && imageSizeX.equals(info.imageSizeX))) &&

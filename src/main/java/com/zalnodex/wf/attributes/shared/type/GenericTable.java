@@ -4,8 +4,8 @@
  * index and by column index or name. setCellValue grows the table downward as needed. Row.get
  * returns null past a row's end, so rows may be shorter than the column list. The nested Builder
  * edits a table in place: it adds columns while padding existing rows, and it appends or
- * key-merges rows from another table after inserting null placeholders for the columns the source
- * lacks.
+ * key-merges rows from another table after putting their values under this table's columns, with
+ * null placeholders for the columns the source lacks.
  */
 package com.zalnodex.wf.attributes.shared.type;
 
@@ -186,16 +186,14 @@ public class GenericTable implements Copyable {
             return super.get(index);
         }
         
-        /** Creates a new row based upon the source, but altered by adding the indices specified in 'conversion' as new null columns. */
+        /** Creates a new row of the source's cells at the indices specified in 'conversion', with a null cell for each -1. */
         @SuppressWarnings("null")
         Row(Row source, int[] conversion) {
-            // Inserts nulls at the given indexes in ascending order, and each insertion shifts
-            // later values right. For example, source [a1, c1] with conversion [1, 3] becomes [a1,
-            // null, c1, null].
-            super(source.size() + conversion.length);
-            addAll(source);
+            // For example, source [c1, a1] with conversion [1, -1, 0, -1] becomes [a1, null, c1,
+            // null].
+            super(conversion.length);
             for (int i : conversion)
-                add(i, null);
+                add(i < 0 ? null : source.get(i));
         }
     }
     
@@ -244,28 +242,22 @@ public class GenericTable implements Copyable {
             return this;
         }
         
-        /** Returns the indices of this table's columns that are missing from the given column names. */
+        /** Returns, for each of this table's columns, its index in the given column names, or -1 where they lack it. */
         private int[] calculateConversion(List<String> otherColumnNames) {
-            // Callers run addColumnNames first, so every other name is already a column here and
-            // the array size equals the number of extra columns. For this [a, b, c, d] and other
-            // [a, c], the result is [1, 3].
-            int[] conversion = new int[table.columnNames.size() - otherColumnNames.size()];
+            // For this [a, b, c, d] and other [c, a], the result is [1, -1, 0, -1].
+            int[] conversion = new int[table.columnNames.size()];
             int myIndex = 0;
-            int convIndex = 0;
-            for (String columnName : table.columnNames) {
-                if (!otherColumnNames.contains(columnName))
-                    conversion[convIndex++] = myIndex;
-                ++myIndex;
-            }
+            for (String columnName : table.columnNames)
+                conversion[myIndex++] = otherColumnNames.indexOf(columnName);
             return conversion;
         }
         
         public Builder mergeBelow(GenericTable source) {
             // Add any columns not yet present
             addColumnNames(source.columnNames);
-            // Source values keep their order and only gain null placeholders. The source's shared
-            // columns must therefore appear in the same relative order as here for values to line
-            // up. Each source row is wrapped in a new Row, so the source table is never shared.
+            // Source values are put under this table's columns by name, with null placeholders for
+            // the columns the source lacks. Each source row is copied into a new Row, so the source
+            // table is never shared.
             int[] conversion = calculateConversion(source.getColumnNames());
             
             // Just add rows to the bottom of this table with null placeholders for missing columns

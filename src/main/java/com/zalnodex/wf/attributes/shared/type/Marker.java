@@ -33,7 +33,9 @@ public class Marker implements Copyable {
         this.title = other.getTitle();
         this.duration = new Timecode(other.getDuration());
         this.in = new Timecode(other.getIn());
-        setType(other.type);
+        if (other.type != null) {
+            setType(other.type);
+        }
         setMediaId(other.getMediaId());
 
     }

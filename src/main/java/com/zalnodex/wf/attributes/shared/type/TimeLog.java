@@ -108,7 +108,7 @@ public class TimeLog implements Iterable<TimeLog.TimeEntry>, Copyable {
             sb.append(" -- ");
             sb.append(user);
             sb.append(' ');
-            sb.append(timestamp.toInstant());
+            sb.append(timestamp == null ? null : timestamp.toInstant());
             sb.append(" ");
             sb.append(durationStr());
             sb.append(" OverrideCost: " + overrideCost);
@@ -117,6 +117,9 @@ public class TimeLog implements Iterable<TimeLog.TimeEntry>, Copyable {
         }
 
         public String durationStr() {
+            if (duration == null) {
+                return null;
+            }
 
             int allSeconds = (int) (duration / 1000);
             int hours = allSeconds / 3600;

@@ -441,6 +441,7 @@ public class Timecode implements Copyable {
 		// stored as an int.
 		long check = ((long)totalFrames) + frames;
 		if (check > Integer.MAX_VALUE) throw new InvalidTimecodeException("Frame count may not exceed Integer.MAX_VALUE");
+		if (check < 0) throw new InvalidTimecodeException("Frame count may not be negative");
 		Timecode created = new Timecode(this);
 		created.totalFrames = totalFrames + frames;
 		return created;

@@ -137,10 +137,10 @@ public class UnmanagedMetadata implements Navigable {
 		public Builder appendSubs(String name, Builder... builders) {
 			ImmutableList.Builder<Map<String, Object>> listBuilder = ImmutableList.builder();
 			Object current = map.get(name);
-			// Only an existing ImmutableList is kept and extended; any other existing value under
-			// the name is replaced by the new list.
-			if (current instanceof ImmutableList) {
-				listBuilder.addAll((ImmutableList) current);
+			// An existing collection is kept and extended; any other existing value under the name
+			// is replaced by the new list.
+			if (current instanceof Collection) {
+				listBuilder.addAll((Collection) current);
 			}
 
 			for (Builder builder : builders) {
@@ -152,9 +152,9 @@ public class UnmanagedMetadata implements Navigable {
 		}
 
 		public UnmanagedMetadata build() {
-			// Collections.unmodifiableMap wraps the builder's own map rather than copying it, so
-			// later calls on the same builder show through instances it already built.
-			return new UnmanagedMetadata(form, Collections.unmodifiableMap(map));
+			// The map is copied, so later calls on the same builder leave instances it already built
+			// unchanged.
+			return new UnmanagedMetadata(form, Collections.unmodifiableMap(new HashMap<>(map)));
 		}
 	}
 
@@ -196,6 +196,18 @@ public class UnmanagedMetadata implements Navigable {
 		return true;
 	}
 
+	/** Falsey values are left out, as equals treats them as missing */
+	@Override
+	public int hashCode() {
+		int hash = Objects.hashCode(form);
+		if (values != null) {
+			for (Map.Entry<String, Object> entry : values.entrySet()) {
+				if (!isFalsey(entry.getValue())) { hash += entry.hashCode(); }
+			}
+		}
+		return hash;
+	}
+
 	public String getForm() { return form; }
 	/**
 	 * Returns the stored map itself, which is unmodifiable when it came from Builder.build.
@@ -217,8 +229,8 @@ public class UnmanagedMetadata implements Navigable {
 	}
 
 	public boolean isSub(String name) {
-		// True for any Collection value, including the empty list stored by subs.
-		if (values.get(name) instanceof Collection) {
+		// True for a Collection value of maps only, including the empty list stored by subs.
+		if (values.get(name) instanceof Collection<?> collection && collection.stream().allMatch(Map.class::isInstance)) {
 			return true;
 		}
 		return false;

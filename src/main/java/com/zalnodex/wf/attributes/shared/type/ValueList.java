@@ -1,10 +1,11 @@
 package com.zalnodex.wf.attributes.shared.type;
 
-import com.google.common.collect.ImmutableMap;
 import com.zalnodex.wf.attributes.shared.Complex;
 import com.zalnodex.wf.attributes.shared.Copyable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -49,15 +50,15 @@ public class ValueList extends ArrayList<ValueList.Entry> implements Copyable {
 	}
 
 	/**
-	 * Answers the keys and values of this list as an immutable map.
+	 * Answers the keys and values of this list as an immutable map, in which a duplicate key holds its last value.
 	 * @return The mapped equivalent to this list.
 	 */
 	public Map<String, String> asMap() {
-		ImmutableMap.Builder<String, String> builder = new ImmutableMap.Builder<>();
+		Map<String, String> map = new LinkedHashMap<>();
 		for (Entry entry : this) {
-			builder.put(entry.key, entry.value);
+			map.put(entry.key, entry.value);
 		}
-		return builder.build();
+		return Collections.unmodifiableMap(map);
 	}
 
 	/**

@@ -57,7 +57,7 @@ class EvalTest {
     task.setAttribute(Attribute.TASK_STATE, TaskState.OPEN);
     task.setAttribute(Attribute.UNMANAGED_METADATA, UnmanagedMetadata.of("priority", "high"));
     eval.registerObject("task", task)
-        .registerObject("m", Map.of("a", Map.of("b", 4L), "list", List.of("x", "y")))
+        .registerObject("m", Map.of("a", Map.of("b", 4L), "list", List.of("x", "y"), "rows", List.of(Map.of("b", 7L))))
         .registerObject("arr", new Object[] {"p", "q"})
         .registerObject("s", "text");
 
@@ -67,6 +67,7 @@ class EvalTest {
     assertEquals(5L, ev("m.a.b + 1"));
     assertEquals(4L, ev("m['a']['b']"));
     assertEquals("y", ev("m.list[1]"));
+    assertEquals(7L, ev("m.rows[0].b"));
     assertEquals("q", ev("arr[2 - 1]"));
     assertEquals("text", ev("s"));
     assertEquals(null, ev("m.none"));
