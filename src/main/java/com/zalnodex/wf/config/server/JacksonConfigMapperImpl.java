@@ -85,7 +85,7 @@ public class JacksonConfigMapperImpl extends JacksonAttributeMapMapperImpl imple
 							jgen.writeStartObject();
 							SortedSet<Attribute> sorted = new TreeSet<Attribute>(map.keySet());
 							for (Attribute attribute : sorted) {
-								String name = attribute.name().toLowerCase();
+								String name = attribute.name().toLowerCase(Locale.ROOT);
 								AttributeSchema schema = map.get(attribute);
 								jgen.writeObjectField(name, schema);
 							}
@@ -125,7 +125,7 @@ public class JacksonConfigMapperImpl extends JacksonAttributeMapMapperImpl imple
 							jgen.writeStartObject();
 							SortedSet<Attribute> sorted = new TreeSet<Attribute>(map.keySet());
 							for (Attribute attribute : sorted) {
-								String name = attribute.name().toLowerCase();
+								String name = attribute.name().toLowerCase(Locale.ROOT);
 								ManagedFolderDefinition def = map.get(attribute);
 								jgen.writeObjectField(name, def);
 							}

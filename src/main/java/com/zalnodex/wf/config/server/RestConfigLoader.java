@@ -25,14 +25,14 @@ public class RestConfigLoader {
 	public Config load(String baseUrl) throws IOException {		
 		URL url = new URL(baseUrl+CONFIG_RESOURCE);
 		URLConnection conn = url.openConnection();
-		InputStream in = conn.getInputStream();
-		
 		ByteArrayOutputStream sb = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		while(true) {
-			int byteRead = in.read(buffer);
-			if (byteRead == -1) break;
-			sb.write(buffer, 0, byteRead);
+		try (InputStream in = conn.getInputStream()) {
+			byte[] buffer = new byte[8192];
+			while(true) {
+				int byteRead = in.read(buffer);
+				if (byteRead == -1) break;
+				sb.write(buffer, 0, byteRead);
+			}
 		}
 		String json = sb.toString(StandardCharsets.UTF_8);
 		Config config = mapper.deserializeConfig(json);

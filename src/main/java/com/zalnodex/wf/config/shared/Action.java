@@ -210,6 +210,7 @@ public class Action
 		if (this.embedContexts != null)
 			copy.embedContexts   = new HashSet<EmbedContext>(this.embedContexts);
 		copy.activationExpression= this.activationExpression;
+		copy.icon                = this.icon;
 		
 		Copyable.Utilities.copyContents(this.activities, copy.activities); 
 		return copy;

@@ -76,7 +76,7 @@ public class ApprovalRole
 	@Override public ApprovalRole copy() {
 		ApprovalRole copy = new ApprovalRole();
 		copy.id          = HasIdentity.Utilities.createUniqueId(this.id);
-		copy.label       = this.label.copy();
+		copy.label       = this.label == null ? null : this.label.copy();
 		return copy;	
 	}
 	

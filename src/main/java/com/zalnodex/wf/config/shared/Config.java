@@ -70,7 +70,7 @@ public class Config implements Serializable {
 
         // Without an id, prefer the primary task list, falling back to the first one.
         if (taskListId == null) {
-            taskList = taskLists.get(0);
+            taskList = taskLists.isEmpty() ? null : taskLists.get(0);
 
             for (TaskList tl : taskLists) {
                 if (tl.getNavigationMode() == TaskList.NavigationMode.PRIMARY) {

@@ -123,7 +123,9 @@ public class Graph implements Serializable, Copyable {
         @Override
         public Edge copy() {
             Edge copy = new Edge();
+            copy.id = id;
             copy.fields = new ArrayList<Ref<Field>>(fields);
+            copy.sortOrders = new ArrayList<>(sortOrders);
             copy.label = label;
             copy.fromVertex = (fromVertex == null) ? null : fromVertex.copy();
             copy.toVertex = (toVertex == null) ? null : toVertex.copy();

@@ -376,7 +376,7 @@ public class TaskList implements HasIdentity, Serializable, Copyable {
     /** {@inheritDoc} */
     @Override
     public TaskList copy() {
-        // The copy gets an id derived through createUniqueId. The title, five of the sections, the
+        // The copy gets an id derived through createUniqueId. The title, six of the sections, the
         // filter criteria and the attachment constraints are copied, and the action lists and
         // approval roles are filled element by element.
         TaskList copy = new TaskList();
@@ -389,8 +389,7 @@ public class TaskList implements HasIdentity, Serializable, Copyable {
         copy.detailsSection = detailsSection.copy();
         copy.filterSection = filterSection.copy();
         copy.searchSection = searchSection.copy();
-        // reportSection is not copied, so the copy keeps the empty ReportSection from its field
-        // initializer.
+        copy.reportSection = reportSection.copy();
         copy.sortSection = sortSection.copy();
         if (filterCriteria != null) {
             copy.filterCriteria = filterCriteria.copy();

@@ -795,7 +795,7 @@ public abstract class ConfigPreset {
             if ((arg instanceof ManagedEnum)) {
                 args[i] = "'" + ((ManagedEnum) arg).name() + "'";
             } else if (arg instanceof String) {
-                args[i] = "'" + ((String) arg).replace("'", "\\\\'") + "'";
+                args[i] = "'" + ((String) arg).replace("\\", "\\\\").replace("'", "\\'") + "'";
             }
         }
         return MessageFormatter.arrayFormat(format + "\n", args).getMessage();

@@ -745,6 +745,8 @@ public class DemoConfigPreset extends ConfigPreset {
             .addServer(ServerActivity.EDIT)
                 ;
 
+        addApproveAction(tl);
+
         appendInvoker(tl, UserAction.INVOKE_VIZ_PRECUT);
         appendInvoker(tl, UserAction.INVOKE_ASSET_WEB_PAGE);
     }

@@ -9,11 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.zalnodex.wf.attributes.shared.Attribute;
+import com.zalnodex.wf.attributes.shared.type.FilterCriteria.SortOrder.Direction;
+import com.zalnodex.wf.attributes.shared.type.UserAction;
 import com.zalnodex.wf.config.server.ConfigModule;
+import com.zalnodex.wf.config.shared.Action;
 import com.zalnodex.wf.config.shared.Computed;
 import com.zalnodex.wf.config.shared.Config;
 import com.zalnodex.wf.config.shared.DetailsCategory;
 import com.zalnodex.wf.config.shared.Divider;
+import com.zalnodex.wf.config.shared.Graph;
 import com.zalnodex.wf.config.shared.Relation;
 import com.zalnodex.wf.config.shared.TaskList;
 
@@ -32,6 +36,32 @@ class ConfigPresetTest {
         assertEquals("ingest", config.lookupTaskList(null).getId());
         assertEquals(Attribute.INGEST_RICH_NOTES, config.lookupField("rich_notes").getAttribute());
         assertTrue(config.getForms().stream().anyMatch(f -> f.getId().equals("ing_edit")));
+        assertTrue(config.lookupTaskList("story").actionsBySource(Action.Source.TASK).stream()
+                .anyMatch(a -> a.getUserAction() == UserAction.APPROVE));
+    }
+
+    @Test
+    void copiesKeepIconsReportSectionsAndEdges() {
+        TaskList tl = injector.getInstance(DemoConfigPreset.class).build().lookupTaskList("story");
+        Action action = tl.actionsBySource(Action.Source.TASK).get(0);
+        action.setIcon("star");
+        assertEquals("star", action.copy().getIcon());
+
+        tl.getReportSection().getFields().add(tl.getListSection().getFields().get(0));
+        assertEquals(tl.getReportSection().getFields(), tl.copy().getReportSection().getFields());
+
+        Graph.Edge edge = new Graph.Edge();
+        edge.setId("e1");
+        edge.getSortOrders().add(new Graph.EdgeSortOrder(Graph.AttributeSource.EDGE, Attribute.ASSET_TITLE, Direction.ASC));
+        Graph.Edge copy = edge.copy();
+        assertEquals("e1", copy.getId());
+        assertEquals(edge.getSortOrders(), copy.getSortOrders());
+    }
+
+    @Test
+    void scriptStringsEscapeQuotesAndBackslashes() {
+        assertEquals("show('it\\'s', 'a\\\\b')\n",
+                injector.getInstance(DemoConfigPreset.class).jsq("show({}, {})", "it's", "a\\b"));
     }
 
     @Test
