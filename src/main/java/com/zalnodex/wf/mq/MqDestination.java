@@ -59,9 +59,13 @@ public final class MqDestination {
      */
     public static ValueList parseQueryFromURI(URI uri) {
         ValueList list = new ValueList();
+        if (uri.getQuery() == null) {
+            return list;
+        }
         String[] pairs = uri.getQuery().split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            Preconditions.checkArgument(idx != -1, "Invalid query parameter " + pair);
             String key = pair.substring(0, idx);
             String value = pair.substring(idx + 1);
             list.add(new ValueList.Entry(key, value));
@@ -77,7 +81,7 @@ public final class MqDestination {
             URI uri = new URI(url);
             ValueList list = parseQueryFromURI(uri);
 
-            args.exchangeName = uri.getHost();
+            args.exchangeName = uri.getAuthority();
 
             for (ValueList.Entry entry : list) {
                 String val = entry.getValue();
@@ -113,7 +117,7 @@ public final class MqDestination {
             URI uri = new URI(url);
             ValueList list = parseQueryFromURI(uri);
 
-            args.exchangeName = uri.getHost();
+            args.exchangeName = uri.getAuthority();
 
             for (ValueList.Entry entry : list) {
                 String val = entry.getValue();

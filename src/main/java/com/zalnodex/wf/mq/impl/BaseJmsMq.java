@@ -42,6 +42,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnection;
+import org.apache.activemq.ActiveMQSession;
 import org.apache.activemq.command.ActiveMQTextMessage;
 import org.apache.activemq.util.ByteSequence;
 import org.slf4j.Logger;
@@ -223,13 +224,13 @@ public abstract class BaseJmsMq implements Mq {
     }
 
     /**
-     * @return cached consumer session with client acknowledgement (creating if necessary)
+     * @return cached consumer session with individual acknowledgement (creating if necessary)
      */
     protected Session consumerSession() throws JMSException {
         Local l = local.get();
         if (l.consumerSession == null) {
             logger.info("New consumer session");
-            l.consumerSession = consumerConnection().createSession(false, Session.CLIENT_ACKNOWLEDGE);
+            l.consumerSession = consumerConnection().createSession(false, ActiveMQSession.INDIVIDUAL_ACKNOWLEDGE);
         }
         return l.consumerSession;
     }
@@ -742,6 +743,7 @@ public abstract class BaseJmsMq implements Mq {
                     break;
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 throw new RuntimeException(e);
             }
         }

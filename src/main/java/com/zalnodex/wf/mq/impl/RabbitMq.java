@@ -620,6 +620,7 @@ public class RabbitMq implements Mq {
                     break;
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 throw new RuntimeException(e);
             }
         }

@@ -13,7 +13,7 @@ public enum JobState {
 
   @Override
   public String toString() {
-    return name().toLowerCase();
+    return name().toLowerCase(Locale.ROOT);
   }
 
   public static JobState fromString(final String value) {

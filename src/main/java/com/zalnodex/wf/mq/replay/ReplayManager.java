@@ -168,10 +168,13 @@ public class ReplayManager {
 					// Create file
 					if (tempFile.createNewFile()) {
 						// Copy stream
-						OutputStream os = new FileOutputStream(tempFile);
-						ByteStreams.copy(is, os);
+						try (OutputStream os = new FileOutputStream(tempFile)) {
+							ByteStreams.copy(is, os);
+						} catch (IOException e) {
+							tempFile.delete();
+							throw e;
+						}
 						is.close();
-						os.close();
 					} else {
 						// Temporary file could not be created
 						throw new MqException("Failed to access large store temporary destination file " + tempFile.getPath(), null);

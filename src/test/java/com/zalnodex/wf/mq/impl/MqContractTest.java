@@ -136,4 +136,22 @@ abstract class MqContractTest {
         assertEquals("fails", entries.get(1).getContent());
         assertEquals("blue", entries.get(1).getProperties().get("Colour"));
     }
+
+    @Test
+    void retriedMessageIsDeliveredAgainAfterALaterOneIsAcknowledged() throws Exception {
+        MqDestination queue = queue("retry");
+        mq.attachListener(queue, m -> {
+            received.add(m);
+            if (received.size() == 1) {
+                throw new RetryMessageException("retry later");
+            }
+        });
+        mq.send(queue, message("first"));
+        mq.send(queue, message("second"));
+
+        assertTrue(MqTestSupport.listenUntil(mq, () -> received.size() == 2));
+        mq.shutdownConsumers(); // the second one's acknowledgement leaves the first unacknowledged
+        assertTrue(MqTestSupport.listenUntil(mq, () -> received.size() == 3));
+        assertEquals("first", received.get(2).getContent());
+    }
 }

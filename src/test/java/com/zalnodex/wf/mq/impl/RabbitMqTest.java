@@ -23,7 +23,7 @@ class RabbitMqTest extends MqContractTest {
 
     static final String URL = "amqp://localhost:5672";
 
-    final String exchange = "zt" + UUID.randomUUID().toString().replace("-", "");
+    final String exchange = "zt_" + UUID.randomUUID().toString().replace("-", "");
 
     @Override
     String[] settings() {
