@@ -190,10 +190,8 @@ public class TasksClient {
         	pooledPerRouteSize = 0;
         }
         
-        ApacheHttpClient43Engine engine = new ApacheHttpClient43Engine();
+        // The builder makes its ApacheHttpClient43Engine with the pool and timeouts below
         client = (ResteasyClient) ((ResteasyClientBuilder) ClientBuilder.newBuilder())
-        		.httpEngine(engine)
-
                 // Enable the connection pool
                 .connectionPoolSize(conPoolSize)
 
@@ -232,8 +230,11 @@ public class TasksClient {
         try {
             systemClient.logClient(apiToken, clientInfo);
         } catch (Throwable t) {
+            client.close();
+            client = null;
+            target = null;
             RemoteException e = expectRemoteException(t);
-            if (e.getCause() != null && e.getCause().getClass().isAssignableFrom(SecurityException.class)) {
+            if (e.getCause() instanceof SecurityException) {
                 throw (SecurityException) e.getCause();
             }
             throw t;

@@ -79,18 +79,26 @@ public class TasksTest {
             createAssetTest(client, AssetType.EPISODE, args);
 
         } else if ("set_restrict".equals(testToRun)) {
+            if (args.length != 3)
+                usage("id missing");
             String id = args[2];
             setRestricted(client, id, true);
         } else if ("unset_restrict".equals(testToRun)) {
+            if (args.length != 3)
+                usage("id missing");
             String id = args[2];
             setRestricted(client, id, false);
 
         } else if ("createItemTask".equals(testToRun)) {
+            if (args.length != 4)
+                usage("usage tasklist, id");
             String tasklistId = args[2];
             String id = args[3];
             createItemTask(client, id, tasklistId);
 
         } else if ("getEpisodeChildren".equals(testToRun)) {
+            if (args.length != 3)
+                usage("id missing");
             String id = args[2];
             getEpisodeChildren (client, id);
 

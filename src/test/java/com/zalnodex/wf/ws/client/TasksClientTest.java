@@ -25,6 +25,9 @@ import jakarta.ws.rs.ProcessingException;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.Configurable;
+import org.jboss.resteasy.client.jaxrs.engines.ApacheHttpClient43Engine;
 import org.junit.jupiter.api.Test;
 
 class TasksClientTest extends StandInTest {
@@ -33,6 +36,8 @@ class TasksClientTest extends StandInTest {
     void setupChecksTokenAndTeardownReleases() throws Exception {
         TasksClient other = TasksClient.createTaskClient();
         assertThrows(SecurityException.class, () -> other.setup(standIn.baseUrl(), "WRONG:TOKEN"));
+        assertFalse(other.isInitialized());
+        other.setup(standIn.baseUrl(), TOKEN).teardown(); // a failed setup can be tried again
 
         TasksClient fresh = TasksClient.createTaskClient();
         assertFalse(fresh.isInitialized());
@@ -41,6 +46,10 @@ class TasksClientTest extends StandInTest {
         assertThrows(ProcessingException.class, () -> fresh.setup(new URL("http://localhost:1/tasks-ws"), TOKEN));
 
         TasksClient third = TasksClient.createTaskClient().setup(standIn.baseUrl(), TOKEN);
+        // the engine keeps the client's timeouts
+        HttpClient httpClient = ((ApacheHttpClient43Engine) third.target.getResteasyClient().httpEngine()).getHttpClient();
+        assertEquals(60_000, ((Configurable) httpClient).getConfig().getSocketTimeout());
+        assertEquals(300_000, ((Configurable) httpClient).getConfig().getConnectionRequestTimeout());
         assertEquals(55163L, (Long) third.taskApi().getTask(55163).getAttribute(Attribute.TASK_ID));
         third.teardown();
         assertFalse(third.isInitialized());

@@ -104,7 +104,7 @@ public class FormOverrides<T extends FormOverrides.HasFormFields> {
 	public FormOverrides<T> addFormFieldBefore(String fieldId, String relativeFieldId) {
 		ensureFormFieldsInResult();
 		int index = parentValidationResult.getFormFields().indexOf(relativeFieldId);
-		return addFormFieldAt(fieldId, index);
+		return index == -1 ? addFormField(fieldId) : addFormFieldAt(fieldId, index);
 	}
 	
 	public Map<String, FieldOverride> getFieldOverrides() {

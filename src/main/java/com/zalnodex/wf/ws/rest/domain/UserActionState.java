@@ -334,8 +334,7 @@ public class UserActionState implements Copyable {
   }
 
   /**
-   * Only the fields set below reach the copy. The rest stay null there. For example, a state with
-   * progress 0.4 and totalProgress 0.8 gives a copy with progress 0.4 and totalProgress null.
+   * Only the fields set below reach the copy. The rest stay null there.
    */
   @Override
   public UserActionState copy() {
@@ -346,6 +345,7 @@ public class UserActionState implements Copyable {
     copy.setConfigMap(getConfigMap() != null ? getConfigMap().export().keepingDirty().asMap() : null);
     copy.setEtag(getEtag());
     copy.setProgress(getProgress());
+    copy.setTotalProgress(getTotalProgress());
     // Same rebuild as configMap, with the same null guard.
     copy.setRepresentativeSubject(getRepresentativeSubject() != null ? getRepresentativeSubject().export().keepingDirty().asMap() : null);
     copy.setStatus(getStatus());
@@ -361,6 +361,8 @@ public class UserActionState implements Copyable {
     copy.setFormOverrides(getFormOverrides());
     copy.setInvoker(getInvoker());
     copy.setFailures(getFailures());
+    copy.setSubjectIdentifiers(getSubjectIdentifiers());
+    copy.setPrefab(getPrefab());
     return copy;
   }
 }
