@@ -45,7 +45,7 @@ public class Segment implements Copyable {
          * @param compact the compact value, must not be {@code null}
          */
         Type(String compact) {
-            if (compact.length() > 1)
+            if (compact.length() > COMPACT_MAXLENGTH)
                 throw new IllegalStateException(
                         "Compact value of " + ManagedEnum.class.getSimpleName() + "." + name() + " exceeds maximum " +
                                 "of " +
