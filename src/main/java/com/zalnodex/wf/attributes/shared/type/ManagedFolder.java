@@ -47,7 +47,7 @@ public class ManagedFolder implements Copyable {
         /**
          * Create a managed file accessor for the given managed folder
          */
-        ManagedFileAccessor createManagedFileAccessor(ManagedFolder folder, Attribute attribute, Long contraptionId);
+        ManagedFileAccessor createManagedFileAccessor(ManagedFolder folder, Attribute attribute, Long taskId);
 
     }
     //@formatter:off
