@@ -153,9 +153,9 @@ public class CommentLog implements Iterable<CommentLog.Entry>, Copyable {
 	
 	/** Convenience routine to add a comment to an existing CommentLog, or create and add a new CommentLog, to an AttributeMap. */
 	public static void addToCommentLog(AttributeMap task, Attribute attr, String user, String comment) {
-		// The cast throws ClassCastException if the attribute holds another type; a null result
-		// starts a new empty log.
-		CommentLog cl = (CommentLog) task.getAttribute(attr);
+		// Throws ClassCastException if the attribute holds another type; a null result starts a
+		// new empty log.
+		CommentLog cl = task.getAttribute(attr);
 		if(null == cl) {
 			cl = new CommentLog();
 		}

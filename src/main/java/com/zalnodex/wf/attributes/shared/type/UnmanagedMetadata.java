@@ -294,7 +294,7 @@ public class UnmanagedMetadata implements Navigable {
 	public static void merge(AttributeMap map, UnmanagedMetadata u2) {
 		// Reads the current value first; a null u2 leaves the map untouched, and a missing current
 		// value is simply replaced by u2.
-		UnmanagedMetadata u1 = (UnmanagedMetadata) map.getAttribute(Attribute.UNMANAGED_METADATA);
+		UnmanagedMetadata u1 = map.getAttribute(Attribute.UNMANAGED_METADATA);
 		if (u2 == null) return;
 		if (u1 == null) {
 			map.setAttribute(Attribute.UNMANAGED_METADATA, u2);
