@@ -385,14 +385,13 @@ public class Eval {
         int op = (int)node.jjtGetChild(1 + i * 2).jjtAccept(this, data);
         Object b = node.jjtGetChild(2 + i * 2).jjtAccept(this, data);
 
-        // operator codes: 101 is equality, 104 is inequality
         if (a == null) {
           // A null operand allows only equality and inequality, and the result returns at once,
           // skipping any remaining pairs. null == null is true, while ordering against null
           // throws.
-          if (op == 101) {
+          if (op == EQ) {
             return b == null ? true : false;
-          } else if (op == 104) {
+          } else if (op == NE) {
             return b != null ? true : false;
           } else {
             throw new VisitException("Invalid comparison with null value", node.jjtGetChild(i * 2));
@@ -400,9 +399,9 @@ public class Eval {
         }
 
         if (b == null) {
-          if (op == 101) {
+          if (op == EQ) {
             return false;
-          } else if (op == 104) {
+          } else if (op == NE) {
             return true;
           } else {
             throw new VisitException("Invalid comparison with null value", node.jjtGetChild(2 + i * 2));
@@ -435,22 +434,22 @@ public class Eval {
         // c carries only the sign of the comparison. Each operator maps it to a Boolean, and
         // autoboxing makes that the canonical constant the Or and And checks depend on.
         switch (op) {
-          case 101: // ==
+          case EQ: // ==
             a = (c == 0);
             break;
-          case 104: // !=
+          case NE: // !=
             a = (c != 0);
             break;
-          case 94: // <
+          case LT: // <
             a = (c < 0);
             break;
-          case 102: // <=
+          case LE: // <=
             a = (c <= 0);
             break;
-          case 93: // >
+          case GT: // >
             a = (c > 0);
             break;
-          case 103: // >=
+          case GE: // >=
             a = (c >= 0);
             break;
           default:
@@ -483,7 +482,7 @@ public class Eval {
         int op = (int)node.jjtGetChild(1 + i * 2).jjtAccept(this, data);
         Object b = node.jjtGetChild(2 + i * 2).jjtAccept(this, data);
         switch (op) {
-          case 111: // +
+          case PLUS: // +
             // Integral pairs stay long, and the sum wraps on overflow as Java long addition does.
             // Any numeric pair that includes a Double is added as double.
             if (bothFitDouble(a,b)) {
@@ -498,7 +497,7 @@ public class Eval {
               a = "" + a + b;
             }
             break;
-          case 112: // -
+          case MINUS: // -
             if (bothFitDouble(a, b)) {
               if (bothFitLong(a, b)) {
                 a = ((Number)a).longValue() - ((Number)b).longValue();
@@ -509,7 +508,7 @@ public class Eval {
               throw new VisitException("Substraction is not valid for strings " + a + " and " + b, node);
             }
             break;
-          case 113: // *
+          case STAR: // *
             if (bothFitDouble(a, b)) {
               if (bothFitLong(a, b)) {
                 a = ((Number)a).longValue() * ((Number)b).longValue();
@@ -520,7 +519,7 @@ public class Eval {
               throw new VisitException("Multiplication is not valid for strings " + a + " and " + b, node);
             }
             break;
-          case 114: // /
+          case SLASH: // /
             if (bothFitDouble(a, b)) {
               // Long division truncates toward zero, so 7 / 2 is 3 while 7 / 2.0 is 3.5. A long
               // zero divisor throws ArithmeticException, while a double zero gives infinity or
@@ -534,7 +533,7 @@ public class Eval {
               throw new VisitException("Division is not valid for strings " + a + " and " + b, node);
             }
             break;
-          case 118: // %
+          case REM: // %
             if (bothFitDouble(a, b)) {
               if (bothFitLong(a, b)) {
                 // The remainder takes the sign of the dividend, so -7 % 2 is -1.
@@ -569,9 +568,9 @@ public class Eval {
       int op = (int)node.jjtGetChild(0).jjtAccept(this, data);
       Object a = node.jjtGetChild(1).jjtAccept(this, data);
       switch (op) {
-        case 111: // unary +
+        case PLUS: // unary +
           return a;
-        case 95: // boolean negation
+        case BANG: // boolean negation
           // Only the canonical Boolean constants are negated. Null or any other value throws.
           if (a == Boolean.TRUE) {
             return false;
@@ -580,7 +579,7 @@ public class Eval {
           } else {
             throw new RuntimeException("Boolean negation is not valid for string " + a);
           }
-        case 112: // unary -
+        case MINUS: // unary -
           if (fitsDouble(a)) {
             if (fitsLong(a)) {
               // Integral values stay long, so negating an Integer yields a Long.
