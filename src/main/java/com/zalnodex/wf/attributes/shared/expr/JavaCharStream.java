@@ -212,21 +212,21 @@ public class JavaCharStream extends AbstractCharStream {
     public JavaCharStream(final Provider dstream,
                           final int startline,
                           final int startcolumn) {
-        this(dstream, startline, startcolumn, 4096);
+        this(dstream, startline, startcolumn, DEFAULT_BUF_SIZE);
     }
 
     /**
      * Constructor.
      */
     public JavaCharStream(final Provider dstream) {
-        this(dstream, 1, 1, 4096);
+        this(dstream, 1, 1, DEFAULT_BUF_SIZE);
     }
 
     /**
      * Reinitialise.
      */
     public void reInit(final Provider dstream) {
-        reInit(dstream, 1, 1, 4096);
+        reInit(dstream, 1, 1, DEFAULT_BUF_SIZE);
     }
 
     /**
@@ -235,7 +235,7 @@ public class JavaCharStream extends AbstractCharStream {
     public void reInit(final Provider dstream,
                        final int startline,
                        final int startcolumn) {
-        reInit(dstream, startline, startcolumn, 4096);
+        reInit(dstream, startline, startcolumn, DEFAULT_BUF_SIZE);
     }
 
     /**
