@@ -640,7 +640,7 @@ public class Eval {
               Attribute attr = Attribute.valueOf(objName);
               obj = map.getAttribute(attr);
             } else {
-              UnmanagedMetadata md = (UnmanagedMetadata)map.getAttribute(Attribute.UNMANAGED_METADATA);
+              UnmanagedMetadata md = map.getAttribute(Attribute.UNMANAGED_METADATA);
               obj = md == null ? null : md.get(objName);
             }
           } else if (obj instanceof Map<?,?>) {
