@@ -84,7 +84,7 @@ public class PathFinder
 		String[] segs = path.split("/",2);	// First segment and the rest of the path
 
 		String firstSeg = segs[0];
-		String lastTwoSegs = (segs.length == 2)?segs[1]:null;
+		String restOfPath = (segs.length == 2)?segs[1]:null;
 
 		Object curobj;
 
@@ -97,9 +97,9 @@ public class PathFinder
 			throw new PathFinderException(firstSeg+" resolved to a list");
 		}
 		
-		if ( lastTwoSegs == null ) return curobj;
+		if ( restOfPath == null ) return curobj;
 
-		return find(lastTwoSegs,curobj,listok);
+		return find(restOfPath,curobj,listok);
 	}
 
 	private static Object resolve(String string, Object curobj)
