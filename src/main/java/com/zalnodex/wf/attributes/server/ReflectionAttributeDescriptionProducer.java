@@ -69,8 +69,8 @@ public class ReflectionAttributeDescriptionProducer implements AttributeDescript
             // @Min and @Max take precedence over the bounds of @Size: with @Size(min=1, max=10)
             // and @Max(5), the description reports min 1 and max 5. A bound with no annotation
             // stays null.
-            Long mm = (minmin != null) ? minmin : szmin;
-            Long MM = (maxmax != null) ? maxmax : szmax;
+            final Long min = (minmin != null) ? minmin : szmin;
+            final Long max = (maxmax != null) ? maxmax : szmax;
 
             String regexp = patt != null ? patt.regexp() : null;
 
@@ -86,9 +86,6 @@ public class ReflectionAttributeDescriptionProducer implements AttributeDescript
             // @Complex.
             Complex cplx = valueClass.getAnnotation(Complex.class);
             final boolean isComplex = cplx != null;
-
-            final Long min = mm;
-            final Long max = MM;
 
             AttributeDescription result = new AttributeDescription()
             {
