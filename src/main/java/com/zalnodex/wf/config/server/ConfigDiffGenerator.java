@@ -121,7 +121,6 @@ public class ConfigDiffGenerator {
 					if (Modifier.isStatic(modifiers)) continue;
 
 					final boolean reportWithoutValues;
-					final String propertyName;
 
 					final String name = member.getName();
 					final Class<?> type = member.getType();
@@ -173,7 +172,6 @@ public class ConfigDiffGenerator {
 					}
 
 					member.setAccessible(true);
-					propertyName = name;
 					Object fromValue = member.get(fromEntity);
 					Object toValue = member.get(toEntity);
 
@@ -184,7 +182,7 @@ public class ConfigDiffGenerator {
 									.parentTaskList(parentTaskList)
 									.entityType(entityType)
 									.entityId(id)
-									.propertyName(propertyName));
+									.propertyName(name));
 						}
 						else {
 							entries.add(new Entry()
@@ -192,7 +190,7 @@ public class ConfigDiffGenerator {
 									.parentTaskList(parentTaskList)
 									.entityType(entityType)
 									.entityId(id)
-									.propertyName(propertyName)
+									.propertyName(name)
 									.propertyFromValue((fromValue == null) ? null : fromValue.toString())
 									.propertyToValue((toValue == null) ? null : toValue.toString()));
 						}

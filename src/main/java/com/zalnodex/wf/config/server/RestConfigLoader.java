@@ -35,8 +35,7 @@ public class RestConfigLoader {
 			}
 		}
 		String json = sb.toString(StandardCharsets.UTF_8);
-		Config config = mapper.deserializeConfig(json);
-		return config;
+		return mapper.deserializeConfig(json);
 	}
 	
 }

@@ -446,8 +446,7 @@ public class TaskList implements HasIdentity, Serializable, Copyable {
             // parent. For example, one field referenced in both the list and details sections
             // yields two entries.
             for( Ref< Field > refField : fieldParent.getFields() ) {
-                Field field = refField.get();
-                fields.add( field );
+                fields.add( refField.get() );
             }
         }
         return fields;
