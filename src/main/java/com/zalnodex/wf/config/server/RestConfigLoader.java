@@ -25,16 +25,16 @@ public class RestConfigLoader {
 	public Config load(String baseUrl) throws IOException {		
 		URL url = new URL(baseUrl+CONFIG_RESOURCE);
 		URLConnection conn = url.openConnection();
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (InputStream in = conn.getInputStream()) {
 			byte[] buffer = new byte[8192];
 			while(true) {
 				int byteRead = in.read(buffer);
 				if (byteRead == -1) break;
-				sb.write(buffer, 0, byteRead);
+				bytes.write(buffer, 0, byteRead);
 			}
 		}
-		String json = sb.toString(StandardCharsets.UTF_8);
+		String json = bytes.toString(StandardCharsets.UTF_8);
 		return mapper.deserializeConfig(json);
 	}
 	
