@@ -157,7 +157,7 @@ public abstract class ConfigPreset {
      * Enable testing mode log output.
      */
     @VisibleForTesting
-    public static void enableTestingLogOuput() {
+    public static void enableTestingLogOutput() {
         isTesting = true;
     }
 
@@ -762,7 +762,7 @@ public abstract class ConfigPreset {
         mapAttribute(attr, AssetType.SEGMENT_LIST, AssetType.ITEM, AssetSubType.METADATA, qualifier);
     }
 
-    public void mapLocktrackItemMd(Attribute attr, String qualifier) {
+    public void mapLogtrackItemMd(Attribute attr, String qualifier) {
         mapAttribute(attr, AssetType.LOG_TRACK_ITEM, AssetSubType.METADATA, qualifier);
     }
 
@@ -1823,11 +1823,11 @@ public abstract class ConfigPreset {
             return this;
         }
 
-        public VertedMutator fromVertex(String taskListId) {
+        public VertexMutator fromVertex(String taskListId) {
             Graph.Vertex vertex = new Graph.Vertex();
             vertex.setTaskListId(taskListId);
             edge.setFromVertex(vertex);
-            return new VertedMutator(this, vertex, Graph.AttributeSource.FROM_VERTEX);
+            return new VertexMutator(this, vertex, Graph.AttributeSource.FROM_VERTEX);
         }
 
         public EdgeMutator addField(String id) {
@@ -1844,11 +1844,11 @@ public abstract class ConfigPreset {
             return this;
         }
 
-        public VertedMutator toVertex(String taskListId) {
+        public VertexMutator toVertex(String taskListId) {
             Graph.Vertex vertex = new Graph.Vertex();
             vertex.setTaskListId(taskListId);
             edge.setToVertex(vertex);
-            return new VertedMutator(this, vertex, Graph.AttributeSource.TO_VERTEX);
+            return new VertexMutator(this, vertex, Graph.AttributeSource.TO_VERTEX);
         }
 
         public EdgeMutator sortAsc(Attribute attribute) {
@@ -1862,19 +1862,19 @@ public abstract class ConfigPreset {
         }
     }
 
-    public class VertedMutator {
+    public class VertexMutator {
 
         private final EdgeMutator parentMutator;
         private final Graph.Vertex vertex;
         private final Graph.AttributeSource source;
 
-        public VertedMutator(EdgeMutator parentMutator, Graph.Vertex vertex, Graph.AttributeSource source) {
+        public VertexMutator(EdgeMutator parentMutator, Graph.Vertex vertex, Graph.AttributeSource source) {
             this.parentMutator = parentMutator;
             this.vertex = vertex;
             this.source = source;
         }
 
-        public VertedMutator addField(String id) {
+        public VertexMutator addField(String id) {
             Field field = fieldMap.get(id);
             if (field == null)
                 throw new IllegalStateException("Field id '" + id + "' referenced but not defined");
@@ -1882,18 +1882,18 @@ public abstract class ConfigPreset {
             return this;
         }
 
-        public VertedMutator addField(String... ids) {
+        public VertexMutator addField(String... ids) {
             for (String id : ids)
                 addField(id);
             return this;
         }
 
-        public VertedMutator sortAsc(Attribute attribute) {
+        public VertexMutator sortAsc(Attribute attribute) {
             parentMutator.edge.getSortOrders().add(new Graph.EdgeSortOrder(source, attribute, FilterCriteria.SortOrder.Direction.ASC));
             return this;
         }
 
-        public VertedMutator sortDesc(Attribute attribute) {
+        public VertexMutator sortDesc(Attribute attribute) {
             parentMutator.edge.getSortOrders().add(new Graph.EdgeSortOrder(source, attribute, FilterCriteria.SortOrder.Direction.DESC));
             return this;
         }
