@@ -22,7 +22,7 @@ public interface AssetSegmentsRestClient {
     @POST
     @Consumes("application/vnd.zalnodex.segmentlist-v1+json")
     @Produces("application/vnd.zalnodex.segmentlist-v1+json")
-    SegmentList createSegmentList(@PathParam("type") AssetType siteId,
+    SegmentList createSegmentList(@PathParam("type") AssetType type,
                                   @PathParam("id") String id,
                                   SegmentList list);
 }

@@ -42,7 +42,7 @@ public interface AssetsRestClient {
     @GET
     @Path("/site-asset-{type}-{siteId}")
     @Produces("application/vnd.zalnodex.attributemap-v1+json")
-    AttributeMap getAssetBySiteId(@PathParam("type") final AssetType siteId,
+    AttributeMap getAssetBySiteId(@PathParam("type") final AssetType assetType,
                                   @PathParam("siteId") final String siteAssetId);
 
     @GET
