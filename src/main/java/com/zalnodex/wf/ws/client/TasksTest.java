@@ -281,7 +281,7 @@ public class TasksTest {
         asset = getAssetTest(client, AssetType.ITEM, id);
     }
 
-    public static void createAssetTest(TasksClient client, AssetType item, String[] args) throws RemoteException {
+    public static void createAssetTest(TasksClient client, AssetType assetType, String[] args) throws RemoteException {
         if (args.length < 3)
             usage("missing attributes and values [attr value [attr value [..]]");
 
@@ -289,7 +289,7 @@ public class TasksTest {
             usage();
 
         AttributeMap asset = client.createAttributeMap();
-        asset.setAttribute(Attribute.ASSET_TYPE, item);
+        asset.setAttribute(Attribute.ASSET_TYPE, assetType);
         for (int i = 2; i < args.length; i += 2)
             asset.setAttributeFromString(Attribute.valueOf(args[i].toUpperCase()), args[i + 1]);
         printAttributeMap(client.assetApi().createAsset(asset));
