@@ -50,7 +50,7 @@ public class TaskApi {
     }
 
     public AttributeMap updateTask(AttributeMap task) throws RemoteException {
-        Long taskId = (Long) task.requireAttribute(Attribute.TASK_ID);
+        Long taskId = task.requireAttribute(Attribute.TASK_ID);
         AttributeMap filtered = task.export().onlyDirty().shallow().asMap();
         try {
             return client.updateTask(taskId, filtered);

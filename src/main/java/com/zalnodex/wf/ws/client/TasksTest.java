@@ -144,7 +144,7 @@ public class TasksTest {
         map = client.taskApi().createTask(map);
         System.out.println("created task");
 
-        Long taskId = (Long) map.getAttribute(Attribute.TASK_ID);
+        Long taskId = map.getAttribute(Attribute.TASK_ID);
 
         System.out.println("getting it again");
         map = client.taskApi().getTask(taskId);
@@ -189,16 +189,16 @@ public class TasksTest {
                     .setAttribute(Attribute.TASK_STATE, TaskState.OPEN)
                     .setAttribute(Attribute.TASK_LIST_ID, "test");
 
-            SegmentList s1 = (SegmentList) t1.getAttribute(Attribute.SEGMENTATION_LIST);
+            SegmentList s1 = t1.getAttribute(Attribute.SEGMENTATION_LIST);
             System.out.println("1,-----," + s1.getEntries().size());
 
             AttributeMap t2 = client.taskApi().createTask(t1);
-            Long tid = (Long) t2.getAttribute(Attribute.TASK_ID);
-            SegmentList s2 = (SegmentList) t2.getAttribute(Attribute.SEGMENTATION_LIST);
+            Long tid = t2.getAttribute(Attribute.TASK_ID);
+            SegmentList s2 = t2.getAttribute(Attribute.SEGMENTATION_LIST);
             System.out.println("2,"+tid+","+ s2.getEntries().size());
 
             AttributeMap t3 = client.taskApi().getTask(tid);
-            SegmentList s3 = (SegmentList) t3.getAttribute(Attribute.SEGMENTATION_LIST);
+            SegmentList s3 = t3.getAttribute(Attribute.SEGMENTATION_LIST);
             System.out.println("3,"+tid+","+ s3.getEntries().size());
         }
     }
@@ -235,7 +235,7 @@ public class TasksTest {
         map1 = client.taskApi().updateTask(map1);
         System.out.println("update done, check task " + taskId);
 
-        access = (AssetAccess) map1.getAttribute(Attribute.ASSET_ACCESS);
+        access = map1.getAttribute(Attribute.ASSET_ACCESS);
         for (AssetAccess.ControlList.Entry e : access.getStandard()) {
             System.out.println("Entry type " + e.getEntityType());
             System.out.println("Entry enti " + e.getEntity());
@@ -248,7 +248,7 @@ public class TasksTest {
         Long taskId = 55163L;
         AttributeMap map1 = client.taskApi().getTask(taskId);
 
-        StringList channels1 = (StringList) map1.getAttribute(Attribute.CHANNELS);
+        StringList channels1 = map1.getAttribute(Attribute.CHANNELS);
         System.out.println("channels before update #1: " + channels1);
 
         StringList update = new StringList();
@@ -262,14 +262,14 @@ public class TasksTest {
 
 
         AttributeMap map21 = client.taskApi().getTask(taskId);
-        StringList channels2 = (StringList) map21.getAttribute(Attribute.CHANNELS);
+        StringList channels2 = map21.getAttribute(Attribute.CHANNELS);
         System.out.println("channels after update #1: " + channels2);
         map21.setAttribute(Attribute.TASK_CREATED_BY, "j" + new Date().getTime());
         System.out.println("run update #2");
         client.taskApi().updateTask(map21);
 
         AttributeMap map31 = client.taskApi().getTask(taskId);
-        StringList channels3 = (StringList) map31.getAttribute(Attribute.CHANNELS);
+        StringList channels3 = map31.getAttribute(Attribute.CHANNELS);
         System.out.println("channels after update #2: " + channels3);
     }
 
@@ -314,7 +314,7 @@ public class TasksTest {
             System.out.println (entry.name() + ": " + map.getAttributeAsString(entry));
 
             if (entry == Attribute.AUDIO_TRACKS) {
-                AudioTrackList atl = (AudioTrackList) map.getAttribute(Attribute.AUDIO_TRACKS);
+                AudioTrackList atl = map.getAttribute(Attribute.AUDIO_TRACKS);
                 if (atl != null) {
                     for (AudioTrack at : atl) {
                         System.out.println(at.getNumber());
