@@ -390,7 +390,7 @@ public abstract class BaseJmsMq implements Mq {
 
 
             for (String name : message.propertyNames()) {
-                textMessage.setStringProperty(name, message.<String>get(name));
+                textMessage.setStringProperty(name, message.get(name));
             }
 
             return textMessage;
@@ -418,7 +418,7 @@ public abstract class BaseJmsMq implements Mq {
 
             bytesMessage.writeBytes(message.getByteContent());
             for (String name : message.propertyNames()) {
-                bytesMessage.setStringProperty(name, message.<String>get(name));
+                bytesMessage.setStringProperty(name, message.get(name));
             }
 
             return bytesMessage;
@@ -851,7 +851,7 @@ public abstract class BaseJmsMq implements Mq {
         try {
             File file = replayManager.downloadLargeStore(url);
             ReplayStore store = new ReplayStore(file);
-            ReplayStore.Entry entry = (ReplayStore.Entry) store.iterator().next();
+            ReplayStore.Entry entry = store.iterator().next();
             MqMessage msg = replayManager.recreateMessage(entry);
             msg.setLarge(true);
             return msg;

@@ -506,7 +506,7 @@ public class RabbitMq implements Mq {
             File file = replayManager.downloadLargeStore(url);
             ReplayStore store
                     = new ReplayStore(file);
-            ReplayStore.Entry entry = (ReplayStore.Entry) store.iterator().next();
+            ReplayStore.Entry entry = store.iterator().next();
             MqMessage msg = replayManager.recreateMessage(entry);
             msg.setLarge(true);
             return msg;
