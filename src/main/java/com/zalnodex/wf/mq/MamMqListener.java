@@ -14,7 +14,7 @@ public abstract class MamMqListener implements Mq.Listener {
     @Override
     public void onMessage(MqMessage message) throws Throwable {
         MqContentType msgFormat = message.getType();
-        MessageType msgType = MessageType.fromString(message.get("ZalnodexMessageType"));
+        MessageType msgType = MessageType.fromString(message.get(MessageType.PROPERTY_NAME));
         AttributeMap mamEvent = message.getSubject();
         if (mamEvent == null) {
             logger.error("Got message of type {}, msgType {} with a NULL attribute map", msgFormat, msgType);

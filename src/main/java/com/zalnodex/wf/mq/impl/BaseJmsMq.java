@@ -373,12 +373,12 @@ public abstract class BaseJmsMq implements Mq {
                 textMessage.setJMSType(message.getType().type());
             }
 
-            if (message.get("ZalnodexOriginDestination") == null) {
-                message.set("ZalnodexOriginDestination", destination.url());
+            if (message.get(MqMessage.PROP_ORIGIN_DESTINATION) == null) {
+                message.set(MqMessage.PROP_ORIGIN_DESTINATION, destination.url());
             }
 
-            if (message.get("ZalnodexOriginDate") == null) {
-                message.set("ZalnodexOriginDate", new Date());
+            if (message.get(MqMessage.PROP_ORIGIN_DATE) == null) {
+                message.set(MqMessage.PROP_ORIGIN_DATE, new Date());
             }
 
             if (message.isLarge()) {
@@ -408,12 +408,12 @@ public abstract class BaseJmsMq implements Mq {
                 bytesMessage.setJMSType(message.getType().type());
             }
 
-            if (message.get("ZalnodexOriginDestination") == null) {
-                message.set("ZalnodexOriginDestination", destination.url());
+            if (message.get(MqMessage.PROP_ORIGIN_DESTINATION) == null) {
+                message.set(MqMessage.PROP_ORIGIN_DESTINATION, destination.url());
             }
 
-            if (message.get("ZalnodexOriginDate") == null) {
-                message.set("ZalnodexOriginDate", new Date());
+            if (message.get(MqMessage.PROP_ORIGIN_DATE) == null) {
+                message.set(MqMessage.PROP_ORIGIN_DATE, new Date());
             }
 
             bytesMessage.writeBytes(message.getByteContent());
@@ -471,15 +471,15 @@ public abstract class BaseJmsMq implements Mq {
                 }
             }
 
-            String fullUrl = mqMessage.get("ZalnodexMessageURL");
+            String fullUrl = mqMessage.get(MqMessage.PROP_MESSAGE_URL);
            mqMessage.setLarge(fullUrl != null);
 
-            if (mqMessage.get("ZalnodexOriginDestination") == null) {
-                mqMessage.set("ZalnodexOriginDestination", deriveDestinationUrl(message.getJMSDestination()));
+            if (mqMessage.get(MqMessage.PROP_ORIGIN_DESTINATION) == null) {
+                mqMessage.set(MqMessage.PROP_ORIGIN_DESTINATION, deriveDestinationUrl(message.getJMSDestination()));
             }
 
-            if (mqMessage.get("ZalnodexOriginDate") == null) {
-                mqMessage.set("ZalnodexOriginDate", new Date(message.getJMSTimestamp()));
+            if (mqMessage.get(MqMessage.PROP_ORIGIN_DATE) == null) {
+                mqMessage.set(MqMessage.PROP_ORIGIN_DATE, new Date(message.getJMSTimestamp()));
             }
 
             return mqMessage;
@@ -606,7 +606,7 @@ public abstract class BaseJmsMq implements Mq {
         subject.setAttribute(Attribute.ERROR_MSG, "ping");
         MqMessage msg = msgBuilderProvider.get().subject(subject).build();
         msg.setContent("ping");
-        msg.set("ZalnodexMessageType", MessageType.JOB);
+        msg.set(MessageType.PROPERTY_NAME, MessageType.JOB);
 
         MqDestination dest = MqDestination.of(TOPIC_ZALNODEX_PING);
         send(dest, msg, 1);
@@ -693,7 +693,7 @@ public abstract class BaseJmsMq implements Mq {
 
             try {
 
-                String largeURL = mqMessage.get("ZalnodexMessageURL");
+                String largeURL = mqMessage.get(MqMessage.PROP_MESSAGE_URL);
                 if (largeURL != null) {
                     mqMessage = retrieveFullMessage(new URL(largeURL));
                 }

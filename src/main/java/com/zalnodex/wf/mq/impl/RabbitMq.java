@@ -177,9 +177,9 @@ public class RabbitMq implements Mq {
         if (headers == null) {
             headers = new HashMap<>();
         }
-        if (message.getType() != null) message.set("ZalnodexMqMessageType", message.getType().type());
-        if (message.get("ZalnodexOriginDestination") == null) message.set("ZalnodexOriginDestination", destination.url());
-        if (message.get("ZalnodexOriginDate") == null) message.set("ZalnodexOriginDate", new Date());
+        if (message.getType() != null) message.set(MqMessage.PROP_MQ_MESSAGE_TYPE, message.getType().type());
+        if (message.get(MqMessage.PROP_ORIGIN_DESTINATION) == null) message.set(MqMessage.PROP_ORIGIN_DESTINATION, destination.url());
+        if (message.get(MqMessage.PROP_ORIGIN_DATE) == null) message.set(MqMessage.PROP_ORIGIN_DATE, new Date());
         for (String name : message.propertyNames()) {
             headers.put(name, message.get(name));
         }
@@ -197,16 +197,16 @@ public class RabbitMq implements Mq {
             for (Map.Entry<String, Object> entry : headers.entrySet()) {
                 mqMessage.set(entry.getKey(), entry.getValue().toString());
             }
-            Object type = headers.get("ZalnodexMqMessageType");
+            Object type = headers.get(MqMessage.PROP_MQ_MESSAGE_TYPE);
             if (type != null) mqMessage.setType(MqContentType.of(type.toString()));
 
         }
 
-        mqMessage.set("ZalnodexMessageRoutingKey", response.getEnvelope().getRoutingKey());
-        mqMessage.set("ZalnodexMessageExchangeName", response.getEnvelope().getExchange());
+        mqMessage.set(MqMessage.PROP_MESSAGE_ROUTING_KEY, response.getEnvelope().getRoutingKey());
+        mqMessage.set(MqMessage.PROP_MESSAGE_EXCHANGE_NAME, response.getEnvelope().getExchange());
         String body = new String(response.getBody());
         mqMessage.setContent(body);
-        String fullUrl = mqMessage.get("ZalnodexMessageURL");
+        String fullUrl = mqMessage.get(MqMessage.PROP_MESSAGE_URL);
         mqMessage.setLarge(fullUrl != null);
         return mqMessage;
     }
@@ -575,7 +575,7 @@ public class RabbitMq implements Mq {
             MqMessage mqMessage = createMqMessage(response);
 
             try {
-                String largeURL = mqMessage.get("ZalnodexMessageURL");
+                String largeURL = mqMessage.get(MqMessage.PROP_MESSAGE_URL);
                 if (largeURL != null) {
                     mqMessage = retrieveFullMessage(new URL(largeURL));
                 }
