@@ -5,6 +5,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.assistedinject.FactoryModuleBuilder;
 import com.zalnodex.wf.attributes.server.AttributesModule;
 import com.zalnodex.wf.mq.impl.RabbitMq;
+import com.zalnodex.wf.mq.replay.ReplayManager;
 import com.zalnodex.wf.mq.replay.ReplayStore;
 import com.zalnodex.wf.siteconfig.ProcessName;
 
@@ -26,7 +27,7 @@ public class RabbitMqModule extends AbstractModule {
         if (processName != null) {
             bind(String.class).annotatedWith(ProcessName.class).toInstance(processName);
         }
-        bind(String.class).annotatedWith(ReplayStore.ReplayPath.class).toInstance("/zalnodex/var/spool/replay");
+        bind(String.class).annotatedWith(ReplayStore.ReplayPath.class).toInstance(ReplayManager.DEFAULT_REPLAY_PATH);
         install(new FactoryModuleBuilder().implement(Mq.class, RabbitMq.class).build(MqFactory.class));
         bind(DefaultMqProvider.class).asEagerSingleton();
         bind(Mq.class).toProvider(DefaultMqProvider.class);

@@ -214,7 +214,7 @@ public class RabbitMq implements Mq {
     @Override
     public void sendVolatile(MqDestination destination, MqMessage msg) {
         try {
-            send(destination, msg, 3, true);
+            send(destination, msg, MAX_RETRIES, true);
         }
         catch (MqException e) {
             // Gobble
