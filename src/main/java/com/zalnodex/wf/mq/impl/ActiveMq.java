@@ -45,8 +45,8 @@ public class ActiveMq extends BaseJmsMq {
     }
 
     @Override
-    protected Connection createConnection(String userName, String password, String destination) throws JMSException {
-        return new ActiveMQConnectionFactory(userName, password, destination).createConnection();
+    protected Connection createConnection(String userName, String password, String brokerURL) throws JMSException {
+        return new ActiveMQConnectionFactory(userName, password, brokerURL).createConnection();
     }
 
     @Override

@@ -359,7 +359,7 @@ public abstract class BaseJmsMq implements Mq {
         }
     }
 
-    protected abstract Connection createConnection(String userName, String password, String destination) throws JMSException;
+    protected abstract Connection createConnection(String userName, String password, String brokerURL) throws JMSException;
 
     protected abstract MessageProducer createProducer(String destination) throws JMSException;
 
