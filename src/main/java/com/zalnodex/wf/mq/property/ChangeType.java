@@ -24,8 +24,7 @@ public enum ChangeType {
 	
 	public static ChangeType fromString(final String value) {
 		try {
-			ChangeType type = valueOf(value.toUpperCase(Locale.ROOT));
-			return type;
+			return valueOf(value.toUpperCase(Locale.ROOT));
 		} catch (Exception ex) {
 			return null;
 		}		

@@ -18,8 +18,7 @@ public enum JobState {
 
   public static JobState fromString(final String value) {
     try {
-      JobState state = valueOf(value.toUpperCase(Locale.ROOT));
-      return state;
+      return valueOf(value.toUpperCase(Locale.ROOT));
     } catch (Exception ex) {
       return null;
     }

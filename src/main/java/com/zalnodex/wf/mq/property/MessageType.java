@@ -20,8 +20,7 @@ public enum MessageType {
 
   public static @Nullable MessageType fromString(final String value) {
     try {
-      MessageType type = valueOf(value.toUpperCase(Locale.ROOT));
-      return type;
+      return valueOf(value.toUpperCase(Locale.ROOT));
     } catch (Exception ex) {
       return null;
     }

@@ -18,8 +18,7 @@ public enum SegmentState {
 
   public static SegmentState fromString(final String value) {
     try {
-      SegmentState state = valueOf(value.toUpperCase(Locale.ROOT));
-      return state;
+      return valueOf(value.toUpperCase(Locale.ROOT));
     } catch (Exception ex) {
       return null;
     }

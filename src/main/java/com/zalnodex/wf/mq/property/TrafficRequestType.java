@@ -18,8 +18,7 @@ public enum TrafficRequestType {
 
   public static TrafficRequestType fromString(final String value) {
     try {
-      TrafficRequestType type = valueOf(value.toUpperCase(Locale.ROOT));
-      return type;
+      return valueOf(value.toUpperCase(Locale.ROOT));
     } catch (Exception ex) {
       return null;
     }

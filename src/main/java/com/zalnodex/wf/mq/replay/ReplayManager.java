@@ -131,11 +131,10 @@ public class ReplayManager {
 	}
 
 	public MqMessage recreateMessage(ReplayStore.Entry entry) {
-		MqMessage msg = msgProvider.get()
+		return msgProvider.get()
 				.setType(MqContentType.of(entry.getContentType()))
 				.setContent(entry.getContent())
 				.setProperties(entry.getProperties());
-		return msg;
 	}
 
 	public File downloadLargeStore(URL url) throws MqException {
