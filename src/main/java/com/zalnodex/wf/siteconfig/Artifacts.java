@@ -70,8 +70,7 @@ public class Artifacts {
 
         String packaging = artifactProperties.getProperty(PACKAGING_PROPERTY, "jar");
 
-        Artifact artifact = new Artifact(groupId, artifactId, version, packaging);
-        return artifact;
+        return new Artifact(groupId, artifactId, version, packaging);
     }
 
     private static Properties loadPropertiesFile(ClassLoader classLoader, String path) {

@@ -962,7 +962,7 @@ public class SiteConfig extends AbstractSiteConfig implements MqConfig {
                 if (!path.isEmpty()) {
                     File file = new File(path);
                     if (file.canRead()) {
-                        extendedClasspathArr.add(path.toString());
+                        extendedClasspathArr.add(path);
                     }
                 }
             }
