@@ -8,6 +8,7 @@
  */
 package com.zalnodex.wf.config.shared;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.zalnodex.wf.attributes.shared.Copyable;
 import com.zalnodex.wf.attributes.shared.type.TranslatedString;
 
@@ -295,12 +296,13 @@ public class TableSchemaDetails implements Serializable {
 
         /**
          * Returns the value stored by setDisplayMode, even though the getter and setter names
-         * differ.
+         * differ. In JSON both go by the name dispoDisplayMode, so the value reads back.
          */
         public Field.DisplayMode getDispoDisplayMode() {
             return displayMode;
         }
 
+        @JsonProperty( "dispoDisplayMode" )
         public void setDisplayMode( Field.DisplayMode displayMode ) {
             this.displayMode = displayMode;
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
+import com.zalnodex.wf.attributes.shared.Attribute;
 import com.zalnodex.wf.config.server.preset.AuthoringTestPreset;
 import com.zalnodex.wf.config.server.preset.DemoConfigPreset;
 import com.zalnodex.wf.config.shared.Computed;
@@ -53,6 +54,17 @@ class JacksonConfigMapperImplTest {
         }
         assertEquals(config.lookupTaskList("ingest").getFilterCriteria(), ingest.getFilterCriteria());
         assertEquals(config.getSchemaMap().keySet(), back.getSchemaMap().keySet());
+    }
+
+    @Test
+    void tableColumnDisplayModeReadsBack() {
+        DemoConfigPreset preset = injector.getInstance(DemoConfigPreset.class);
+        Config config = preset.build();
+        preset.describeTable(Attribute.MEDIA_RIGHTS).column("orgId").displayMode(Field.DisplayMode.SHORT);
+        Config back = mapper.deserializeConfig(mapper.serializeConfig(config));
+
+        assertEquals(Field.DisplayMode.SHORT,
+            back.getSchemaMap().get(Attribute.MEDIA_RIGHTS).getTableDetails().ensureColumn("orgId").getDispoDisplayMode());
     }
 
     @Test
